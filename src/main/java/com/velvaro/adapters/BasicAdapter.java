@@ -1,0 +1,141 @@
+package com.velvaro.adapters;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvaro.R;
+import com.velvaro.model.BasicModel;
+
+import java.util.ArrayList;
+
+/**
+ * A plain title, description and icon list. Row clicks are not handled by the holders;
+ * RecyclerTouchListener reports them instead.
+ */
+public class BasicAdapter extends RecyclerView.Adapter<BasicAdapter.ViewHolder> {
+
+    private static final String TAG = "BasicAdapter";
+    private ArrayList<BasicModel> basicModels;
+    private Context mContext;
+
+    public BasicAdapter(Context context, ArrayList<BasicModel> arrayList) {
+        this.mContext = context;
+        this.basicModels = arrayList;
+    }
+
+    @Override
+    public BasicAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_basic, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BasicAdapter.ViewHolder holder, int position) {
+        BasicModel basicModel = basicModels.get(position);
+        holder.title.setText(basicModel.getText());
+        holder.textDesc.setText(basicModel.getDescription());
+        // -1 means no icon, and the holder keeps whatever image the layout gives it.
+        if (basicModel.getIcon() != -1){
+            holder.icon.setImageResource(basicModel.getIcon());
+        }
+        // getDescription must not return null, or equals throws. An empty description hides the
+        // second line.
+        if (basicModel.getDescription().equals("")){
+            holder.textDesc.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return basicModels.size();
+    }
+
+    /**
+     * Every position gets its own view type, so a holder is only ever rebound to its own row. The
+     * cost is one inflate per row.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        TextView textDesc;
+        ImageView icon;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.text);
+            textDesc = (TextView) itemView.findViewById(R.id.text_desc);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+        }
+    }
+
+
+    public static interface ClickListener {
+        public void onClick(View view, int position);
+
+        public void onLongClick(View view, int position);
+    }
+
+    /**
+     * Turns taps and long presses over a row into ClickListener calls, passing the row view and
+     * its position.
+     */
+    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+
+        private ClickListener clickListener;
+        private GestureDetector gestureDetector;
+
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
+
+            this.clickListener = clickListener;
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    // Long presses that land between rows, or happen with no listener set, are
+                    // ignored.
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                    if (child != null && clickListener != null) {
+                        clickListener.onLongClick(child, recyclerView.getChildPosition(child));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
+            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+                clickListener.onClick(child, rv.getChildPosition(child));
+            }
+            // Always returns false, so the RecyclerView keeps scrolling and children still receive
+            // the event.
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.velvaro.adapters;
+
+import android.content.Context;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvaro.R;
+
+import java.util.ArrayList;
+
+/**
+ * A thumbnail strip of image strings. Only the row at selectedPosition gets the highlighted
+ * background.
+ */
+public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalRecyclerViewAdapter.MessageViewHolder> {
+
+    private ArrayList<String> imagesList;
+    private Context context;
+    int selectedPosition;
+    String action;
+
+    /**
+     * type is stored as action and is only compared with "lands" in loadImage.
+     */
+    public HorizontalRecyclerViewAdapter(String type, ArrayList<String> imagesList, Context context, int selectedPosition) {
+        this.imagesList = imagesList;
+        this.context = context;
+        this.selectedPosition = selectedPosition;
+        this.action = type;
+    }
+
+    @Override
+    public int getItemCount() {
+        return imagesList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(MessageViewHolder holder, int position) {
+        String contact = imagesList.get(position);
+        if (position == selectedPosition) {
+            holder.relativeLayout.setBackgroundResource(R.drawable.slider_rv_bg_selected);
+        } else {
+            holder.relativeLayout.setBackgroundResource(R.drawable.slider_rv_bg);
+        }
+        loadImage(contact, holder.imageView);
+    }
+
+    /**
+     * Rebinds every row, because both the old and the new selected row need their background
+     * changed.
+     */
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+
+    private void loadImage(String contact, ImageView imageView) {
+        // null, "null" in any case, "none" in any case and the empty string all count as no image
+        // and get the placeholder.
+        if (contact != null && !contact.equalsIgnoreCase("NULL") && !contact.equalsIgnoreCase("none") && !contact.equals("")) {
+            imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+            // With Base64.DEFAULT, malformed input throws IllegalArgumentException during binding.
+            Base64.decode(contact, Base64.DEFAULT);
+        } else {
+            if (this.action != null && this.action.equals("lands")) {
+                // Clearing the drawable first stops a recycled row from showing an earlier image
+                // over the placeholder.
+                imageView.setImageDrawable(null);
+                imageView.setBackgroundResource(R.drawable.ic_image_placeholder);
+            } else {
+                imageView.setImageDrawable(null);
+                imageView.setBackgroundResource(R.drawable.ic_image_placeholder);
+            }
+        }
+    }
+
+    @Override
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false);
+        return new MessageViewHolder(view);
+    }
+
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        RelativeLayout relativeLayout;
+
+        private MessageViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+
+            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.row_item);
+
+        }
+    }
+}
