@@ -10,6 +10,7 @@ import com.velvaro.helpers.DatabaseHelper;
 import com.velvaro.utils.BroadcastUtil;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.NotificationsUtils;
+import com.velvaro.utils.PrefsManager;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
+        new PrefsManager(this).setFcmToken(s);
        FirebaseInstanceId.getInstance().getToken();
         // The device rejoins the "all" topic every time a new token is issued, so topic messages
         // keep reaching it.
