@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptorFactory:
+ * makes marker images; only what the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
