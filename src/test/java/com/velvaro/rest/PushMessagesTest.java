@@ -1,0 +1,106 @@
+package com.velvaro.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.velvaro.R;
+import com.velvaro.activities.views.HomeActivity;
+import com.velvaro.messaging.MyFirebaseMessagingService;
+import com.velvaro.notifications.NotificationsActivity;
+import com.velvaro.utils.PrefsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** Job 8 (push messages) and job 9 (Notifications), delivered the way FCM starts the service. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+
+    private NotificationManager notificationManager;
+
+    @Before
+    public void setUp() {
+        notificationManager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    static void deliver(String... data) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens Notifications the way a user does: tap the notification (Home), then Notifications. */
+    private NotificationsActivity openNotifications(Intent homeIntent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        home.findViewById(R.id.home_notifications).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(NotificationsActivity.class, next).setup().get();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
+    }
+
+    @Test
+    public void projectMessageShowsNotificationAndIsListedNewestFirst() {
+        deliver("notificationType", "7005", "message", "{\"message\":\"Welcome to Velvaro\"}");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        deliver("notificationType", "7004", "message", "{\"message\":\"Phase 2 of Kitengela Gardens is open\"}");
+
+        Notification shown = shadowOf(notificationManager).getAllNotifications().get(0);
+        assertEquals("Project", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Phase 2 of Kitengela Gardens is open", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+
+        RecyclerView list = openNotifications(tap).findViewById(R.id.notifications);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("project", text(list, 0, R.id.title));
+        assertEquals("Phase 2 of Kitengela Gardens is open", text(list, 0, R.id.message));
+        assertTrue(text(list, 0, R.id.date).startsWith("Today, "));
+        assertEquals("Welcome to Velvaro", text(list, 1, R.id.message));
+    }
+
+    @Test
+    public void messageWithoutTypeStoresNothing() {
+        deliver("message", "{\"message\":\"No type here\"}");
+
+        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+        NotificationsActivity notifications = openNotifications(null);
+        assertEquals(0, ((RecyclerView) notifications.findViewById(R.id.notifications)).getAdapter().getItemCount());
+        TextView error = notifications.findViewById(R.id.error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("Nothing here", error.getText().toString());
+    }
+
+    @Test
+    public void newTokenIsKeptForSignUpAndJoinsAll() {
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "device-token-1");
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+
+        assertEquals("device-token-1", new PrefsManager(RuntimeEnvironment.getApplication()).getFcmToken());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("all"));
+    }
+}
