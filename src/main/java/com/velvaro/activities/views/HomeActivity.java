@@ -9,13 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
-import com.velvaro.activities.AgentActivity;
-import com.velvaro.activities.EnquiryActivity;
-import com.velvaro.activities.ProjectsActivity;
-import com.velvaro.activities.views.lands.LandsActivity;
-import com.velvaro.fragments.MyAccountFragment;
-import com.velvaro.notifications.NotificationsActivity;
-import com.velvaro.utils.Constants;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
 
@@ -23,7 +16,7 @@ import com.velvaro.utils.Utils;
  * The hub a registered user lands on: an entry to each screen, the agents' area for admins, and
  * log out.
  */
-public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity {
 
     PrefsManager prefsManager;
 
@@ -33,46 +26,27 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
         prefsManager = new PrefsManager(this);
 
-        int[] entries = {R.id.home_projects, R.id.home_lands, R.id.home_account, R.id.home_notifications,
-                R.id.home_enquiry, R.id.home_agent_projects, R.id.home_agent_lands, R.id.home_agent_apartments,
-                R.id.home_logout};
-        for (int entry : entries) {
-            findViewById(entry).setOnClickListener(this);
-        }
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.home_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.logOut(HomeActivity.this, GoogleSignIn.getClient(HomeActivity.this,
+                        WelcomeActivity.signInOptions(HomeActivity.this)), FirebaseAuth.getInstance(), prefsManager);
+            }
+        });
     }
 
-    @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.home_projects) {
-            startActivity(new Intent(this, ProjectsActivity.class));
-        } else if (id == R.id.home_lands) {
-            startActivity(new Intent(this, LandsActivity.class));
-        } else if (id == R.id.home_notifications) {
-            startActivity(new Intent(this, NotificationsActivity.class));
-        } else if (id == R.id.home_enquiry) {
-            startActivity(new Intent(this, EnquiryActivity.class));
-        } else if (id == R.id.home_account) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.home_container, new MyAccountFragment())
-                    .addToBackStack("account")
-                    .commit();
-        } else if (id == R.id.home_agent_projects) {
-            startAgentArea(Constants.Extras.PROJECT);
-        } else if (id == R.id.home_agent_lands) {
-            startAgentArea(Constants.Extras.LAND);
-        } else if (id == R.id.home_agent_apartments) {
-            startAgentArea(Constants.Extras.APARTMENT);
-        } else if (id == R.id.home_logout) {
-            Utils.logOut(this, GoogleSignIn.getClient(this, WelcomeActivity.signInOptions(this)),
-                    FirebaseAuth.getInstance(), prefsManager);
-        }
-    }
-
-    private void startAgentArea(String listing) {
-        Intent intent = new Intent(this, AgentActivity.class);
-        intent.putExtra(Constants.Extras.FILTER, listing);
-        startActivity(intent);
+    /** An entry that opens a screen; extras are name/value pairs. */
+    private View.OnClickListener open(final Class<?> screen, final String... extras) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(HomeActivity.this, screen);
+                for (int i = 0; i + 1 < extras.length; i += 2) {
+                    intent.putExtra(extras[i], extras[i + 1]);
+                }
+                startActivity(intent);
+            }
+        };
     }
 }
