@@ -18,10 +18,6 @@ public class LocationRequest {
         return this;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
@@ -34,10 +30,6 @@ public class LocationRequest {
     public LocationRequest setFastestInterval(long millis) {
         this.fastestInterval = millis;
         return this;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
     }
 
     public LocationRequest setNumUpdates(int numUpdates) {

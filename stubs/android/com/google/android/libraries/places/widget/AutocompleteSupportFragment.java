@@ -3,7 +3,8 @@
  * (an androidx Fragment): Google's Places servers can't be reached here. Its view is a search box,
  * the EditText the app finds as R.id.places_autocomplete_search_input; when the user presses the
  * keyboard's action or Enter, the typed name is looked up with Android's Geocoder and the first
- * match is handed to the app's PlaceSelectionListener (onError when nothing is found).
+ * match is handed to the app's PlaceSelectionListener (onError when nothing is found). A test
+ * feeds the search through Robolectric's shadow of getGeocoder().
  */
 package com.google.android.libraries.places.widget;
 
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,10 +52,12 @@ public class AutocompleteSupportFragment extends Fragment {
     private String country;
     private PlaceSelectionListener listener;
     private EditText input;
+    private Geocoder geocoder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
+        geocoder = new Geocoder(context);
         input = new EditText(context);
         int id = context.getResources().getIdentifier("places_autocomplete_search_input", "id",
                 context.getPackageName());
@@ -78,7 +82,16 @@ public class AutocompleteSupportFragment extends Fragment {
                 return false;
             }
         });
-        return input;
+        // The root takes the fragment's own id, so the search box sits inside it.
+        FrameLayout root = new FrameLayout(context);
+        root.addView(input, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
+    }
+
+    /** The Geocoder that searches run on. */
+    public Geocoder getGeocoder() {
+        return geocoder;
     }
 
     public void setPlaceFields(List<Place.Field> placeFields) {
@@ -106,14 +119,13 @@ public class AutocompleteSupportFragment extends Fragment {
     }
 
     private void search(final String name) {
-        if (name.isEmpty() || getContext() == null) {
+        if (name.isEmpty() || geocoder == null) {
             return;
         }
         if (!Geocoder.isPresent()) {
             fail("No geocoder on this device");
             return;
         }
-        Geocoder geocoder = new Geocoder(getContext());
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(name, MAX_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
