@@ -4,7 +4,12 @@ import com.google.gson.JsonObject;
 import com.velvaro.stub.StubServer;
 import com.velvaro.utils.PrefsManager;
 
+import android.os.Looper;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
 
 /** The stub server (stubs/server) for tests: started once per JVM, back to its seed data for each test. */
 public final class StubBackend {
@@ -50,5 +55,20 @@ public final class StubBackend {
         prefs.setSession(user.get("session").getAsString());
         prefs.setIsAdmin("YES".equals(user.get("isadmin").getAsString()));
         return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads), or fails after 20 s. */
+    public static void await(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("timed out waiting for the app");
     }
 }
