@@ -75,6 +75,7 @@ public class StubServer {
     private JsonObject db;
     private boolean acceptPayments;
     private int uploads;
+    private int failures;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -119,12 +120,18 @@ public class StubServer {
         files.clear();
         outbox.clear();
         acceptPayments = false;
+        failures = 0;
         draw(db);
     }
 
     /** Only a test may make the gateway take payments. */
     public synchronized void acceptPayments(boolean accept) {
         acceptPayments = accept;
+    }
+
+    /** Tests: the next n backend calls get the plain error reply, as from a backend that is down. */
+    public synchronized void failNext(int n) {
+        failures = n;
     }
 
     /** Every text sent so far, as {phone, text}. */
@@ -191,6 +198,10 @@ public class StubServer {
     // ---- the app's protocol: "<Base64 DESede of the JSON>:<Base64 of a random string>", key = its chars 17..40
 
     private synchronized String backend(String path, String s) throws Exception {
+        if (failures > 0) {
+            failures--;
+            return error("The service is unavailable. Please try again.");
+        }
         JsonObject request;
         try {
             String[] parts = s.split(":");

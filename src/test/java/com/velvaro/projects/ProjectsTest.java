@@ -1,0 +1,221 @@
+package com.velvaro.projects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.velvaro.R;
+import com.velvaro.activities.ProjectsActivity;
+import com.velvaro.activities.views.FullScreenMapActivity;
+import com.velvaro.activities.views.ProjectDetailsActivity;
+import com.velvaro.activities.views.WelcomeActivity;
+import com.velvaro.model.Project;
+import com.velvaro.services.LocationService;
+import com.velvaro.stub.StubServer;
+import com.velvaro.testing.StubBackend;
+import com.velvaro.utils.Constants;
+import com.velvaro.utils.CurrencyFormat;
+import com.velvaro.utils.PrefsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void signIn() {
+        server = StubBackend.signIn(StubBackend.USER_PHONE);
+    }
+
+    /** Lets the main looper run until the condition holds (replies arrive from other threads). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static GoogleMap mapOf(MapFragment fragment) {
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** Home starts the projects map with a plain Intent. */
+    private ProjectsActivity openProjects() {
+        return Robolectric.buildActivity(ProjectsActivity.class, new Intent(app, ProjectsActivity.class)).setup().get();
+    }
+
+    /** Job 3: the projects map; its first card's tap is handed back for job 4. */
+    private Intent openFirstProject() {
+        ProjectsActivity activity = openProjects();
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getChildAt(0).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void projectsListedWithTheirMarkers() {
+        ProjectsActivity activity = openProjects();
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        List<JsonObject> projects = new ArrayList<>();
+        server.table("projects").forEach(p -> projects.add(p.getAsJsonObject()));
+        assertTrue(projects.size() >= 2);
+        assertEquals(projects.size(), list.getAdapter().getItemCount());
+        assertEquals(projects.get(0).get("projectname").getAsString(),
+                ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(projects.get(0).get("projectdescription").getAsString(),
+                ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
+
+        List<Marker> markers = mapOf((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMarkers();
+        assertEquals(projects.size(), markers.size());
+        for (int i = 0; i < projects.size(); i++) {
+            assertEquals(new LatLng(projects.get(i).get("latitude").getAsDouble(), projects.get(i).get("longitude").getAsDouble()),
+                    markers.get(i).getPosition());
+        }
+    }
+
+    @Test
+    public void cardOpensDetailsWithSliderAndMap() {
+        Intent details = openFirstProject();
+        assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Project project = details.getParcelableExtra("project");
+        ProjectDetailsActivity activity = Robolectric.buildActivity(ProjectDetailsActivity.class, details).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> recycler.getChildCount() == 2);
+
+        assertEquals(project.project_name, ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(CurrencyFormat.formatCurrency(Double.parseDouble(project.amount)),
+                ((TextView) activity.findViewById(R.id.amount)).getText().toString());
+        assertEquals(project.projectdescription, ((TextView) activity.findViewById(R.id.description)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        ImageView firstImage = pager.getChildAt(0).findViewById(R.id.image_display);
+        waitFor(() -> pager.getChildAt(0).findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNotNull(firstImage.getDrawable());
+
+        LatLng position = new LatLng(Double.parseDouble(project.latitude), Double.parseDouble(project.longitude));
+        SupportMapFragment small = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
+        final GoogleMap[] map = new GoogleMap[1];
+        small.getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        assertEquals(position, map[0].getMarkers().get(0).getPosition());
+
+        activity.findViewById(R.id.expand).performClick();
+        Activity full = Robolectric.buildActivity(FullScreenMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Marker marker = mapOf((MapFragment) full.getFragmentManager().findFragmentById(R.id.map)).getMarkers().get(0);
+        assertEquals(position, marker.getPosition());
+        assertEquals(project.project_location, marker.getTitle());
+        assertEquals(project.project_location, ((TextView) full.findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
+    public void detailsErrorShownAndRetryReloads() {
+        Intent details = openFirstProject();
+        server.failNext(1);
+        ProjectDetailsActivity activity = Robolectric.buildActivity(ProjectDetailsActivity.class, details).setup().get();
+        View errorLayout = activity.findViewById(R.id.error_layout);
+        waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals("The service is unavailable. Please try again.",
+                ((TextView) activity.findViewById(R.id.error)).getText().toString());
+
+        activity.findViewById(R.id.retry).performClick();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> recycler.getChildCount() == 2);
+        assertEquals(View.GONE, errorLayout.getVisibility());
+    }
+
+    @Test
+    public void projectsErrorShownAndExpiredSessionLogsOut() {
+        server.failNext(1);
+        ProjectsActivity activity = openProjects();
+        TextView error = activity.findViewById(R.id.error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("The service is unavailable. Please try again.", error.getText().toString());
+
+        new PrefsManager(app).setSession("expired");
+        ProjectsActivity expired = openProjects();
+        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new PrefsManager(app).getSession().isEmpty());
+    }
+
+    @Test
+    public void locationServiceStoresAndBroadcastsTheLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final List<Intent> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(Constants.IntentFilter.NEW_LOCATION), Context.RECEIVER_NOT_EXPORTED);
+
+        // No location known yet: the service waits for the next fix.
+        Robolectric.buildService(LocationService.class, new Intent(app, LocationService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.isEmpty());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-4.0435);
+        fix.setLongitude(39.6682);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received.size());
+        assertEquals(-4.0435, received.get(0).getDoubleExtra(Constants.Extras.LATITUDE, 0), 0);
+        assertEquals(39.6682, received.get(0).getDoubleExtra(Constants.Extras.LONGITUDE, 0), 0);
+        assertEquals(new LatLng(-4.0435, 39.6682), new PrefsManager(app).getMyLocation());
+    }
+}
