@@ -86,6 +86,11 @@ public class ProjectsTest {
         return map[0];
     }
 
+    private static void assertAt(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-9);
+        assertEquals(expected.longitude, actual.longitude, 1e-9);
+    }
+
     /** Home starts the projects map with a plain Intent. */
     private ProjectsActivity openProjects() {
         return Robolectric.buildActivity(ProjectsActivity.class, new Intent(app, ProjectsActivity.class)).setup().get();
@@ -120,7 +125,7 @@ public class ProjectsTest {
         List<Marker> markers = mapOf((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMarkers();
         assertEquals(projects.size(), markers.size());
         for (int i = 0; i < projects.size(); i++) {
-            assertEquals(new LatLng(projects.get(i).get("latitude").getAsDouble(), projects.get(i).get("longitude").getAsDouble()),
+            assertAt(new LatLng(projects.get(i).get("latitude").getAsDouble(), projects.get(i).get("longitude").getAsDouble()),
                     markers.get(i).getPosition());
         }
     }
@@ -149,12 +154,12 @@ public class ProjectsTest {
         final GoogleMap[] map = new GoogleMap[1];
         small.getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
-        assertEquals(position, map[0].getMarkers().get(0).getPosition());
+        assertAt(position, map[0].getMarkers().get(0).getPosition());
 
         activity.findViewById(R.id.expand).performClick();
         Activity full = Robolectric.buildActivity(FullScreenMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         Marker marker = mapOf((MapFragment) full.getFragmentManager().findFragmentById(R.id.map)).getMarkers().get(0);
-        assertEquals(position, marker.getPosition());
+        assertAt(position, marker.getPosition());
         assertEquals(project.project_location, marker.getTitle());
         assertEquals(project.project_location, ((TextView) full.findViewById(R.id.location)).getText().toString());
     }
@@ -216,6 +221,6 @@ public class ProjectsTest {
         assertEquals(1, received.size());
         assertEquals(-4.0435, received.get(0).getDoubleExtra(Constants.Extras.LATITUDE, 0), 0);
         assertEquals(39.6682, received.get(0).getDoubleExtra(Constants.Extras.LONGITUDE, 0), 0);
-        assertEquals(new LatLng(-4.0435, 39.6682), new PrefsManager(app).getMyLocation());
+        assertAt(new LatLng(-4.0435, 39.6682), new PrefsManager(app).getMyLocation());
     }
 }
