@@ -1,7 +1,6 @@
 package com.velvaro.projects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.velvaro.R;
 import com.velvaro.activities.ProjectsActivity;
 import com.velvaro.activities.views.FullScreenMapActivity;
+import com.velvaro.activities.views.HomeActivity;
 import com.velvaro.activities.views.ProjectDetailsActivity;
 import com.velvaro.activities.views.WelcomeActivity;
 import com.velvaro.model.Project;
@@ -50,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
@@ -63,26 +65,11 @@ public class ProjectsTest {
         server = StubBackend.signIn(StubBackend.USER_PHONE);
     }
 
-    /** Lets the main looper run until the condition holds (replies arrive from other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static GoogleMap mapOf(MapFragment fragment) {
+    /** The map a fragment hands out, e.g. mapOf(fragment::getMapAsync). */
+    private static GoogleMap mapOf(Consumer<OnMapReadyCallback> getMapAsync) {
         final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
+        getMapAsync.accept(m -> map[0] = m);
+        StubBackend.await(() -> map[0] != null);
         return map[0];
     }
 
@@ -91,16 +78,24 @@ public class ProjectsTest {
         assertEquals(expected.longitude, actual.longitude, 1e-9);
     }
 
-    /** Home starts the projects map with a plain Intent. */
+    /** The stub server's image (96 px wide), not the placeholder, is shown once the spinner goes. */
+    private static void assertImageLoaded(View item, int imageId, int progressId) {
+        StubBackend.await(() -> item.findViewById(progressId).getVisibility() == View.GONE);
+        assertEquals(96, ((BitmapDrawable) ((ImageView) item.findViewById(imageId)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Home's "Projects" entry opens the projects map. */
     private ProjectsActivity openProjects() {
-        return Robolectric.buildActivity(ProjectsActivity.class, new Intent(app, ProjectsActivity.class)).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_projects).performClick();
+        return Robolectric.buildActivity(ProjectsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Job 3: the projects map; its first card's tap is handed back for job 4. */
     private Intent openFirstProject() {
         ProjectsActivity activity = openProjects();
         RecyclerView list = activity.findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() > 0);
+        StubBackend.await(() -> list.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.getChildAt(0).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -110,7 +105,7 @@ public class ProjectsTest {
     public void projectsListedWithTheirMarkers() {
         ProjectsActivity activity = openProjects();
         RecyclerView list = activity.findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() > 0);
+        StubBackend.await(() -> list.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         List<JsonObject> projects = new ArrayList<>();
@@ -121,8 +116,9 @@ public class ProjectsTest {
                 ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals(projects.get(0).get("projectdescription").getAsString(),
                 ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
+        assertImageLoaded(list.getChildAt(0), R.id.image, R.id.progress);
 
-        List<Marker> markers = mapOf((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMarkers();
+        List<Marker> markers = mapOf(((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map))::getMapAsync).getMarkers();
         assertEquals(projects.size(), markers.size());
         for (int i = 0; i < projects.size(); i++) {
             assertAt(new LatLng(projects.get(i).get("latitude").getAsDouble(), projects.get(i).get("longitude").getAsDouble()),
@@ -137,7 +133,7 @@ public class ProjectsTest {
         Project project = details.getParcelableExtra("project");
         ProjectDetailsActivity activity = Robolectric.buildActivity(ProjectDetailsActivity.class, details).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> recycler.getChildCount() == 2);
+        StubBackend.await(() -> recycler.getChildCount() == 2);
 
         assertEquals(project.project_name, ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(CurrencyFormat.formatCurrency(Double.parseDouble(project.amount)),
@@ -145,20 +141,16 @@ public class ProjectsTest {
         assertEquals(project.projectdescription, ((TextView) activity.findViewById(R.id.description)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(6, pager.getAdapter().getCount());
-        ImageView firstImage = pager.getChildAt(0).findViewById(R.id.image_display);
-        waitFor(() -> pager.getChildAt(0).findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertNotNull(firstImage.getDrawable());
+        assertImageLoaded(pager.getChildAt(0), R.id.image_display, R.id.progress);
 
         LatLng position = new LatLng(Double.parseDouble(project.latitude), Double.parseDouble(project.longitude));
-        SupportMapFragment small = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
-        final GoogleMap[] map = new GoogleMap[1];
-        small.getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
-        assertAt(position, map[0].getMarkers().get(0).getPosition());
+        GoogleMap small = mapOf(((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))::getMapAsync);
+        StubBackend.await(() -> !small.getMarkers().isEmpty());
+        assertAt(position, small.getMarkers().get(0).getPosition());
 
         activity.findViewById(R.id.expand).performClick();
         Activity full = Robolectric.buildActivity(FullScreenMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        Marker marker = mapOf((MapFragment) full.getFragmentManager().findFragmentById(R.id.map)).getMarkers().get(0);
+        Marker marker = mapOf(((MapFragment) full.getFragmentManager().findFragmentById(R.id.map))::getMapAsync).getMarkers().get(0);
         assertAt(position, marker.getPosition());
         assertEquals(project.project_location, marker.getTitle());
         assertEquals(project.project_location, ((TextView) full.findViewById(R.id.location)).getText().toString());
@@ -170,13 +162,13 @@ public class ProjectsTest {
         server.failNext(1);
         ProjectDetailsActivity activity = Robolectric.buildActivity(ProjectDetailsActivity.class, details).setup().get();
         View errorLayout = activity.findViewById(R.id.error_layout);
-        waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
+        StubBackend.await(() -> errorLayout.getVisibility() == View.VISIBLE);
         assertEquals("The service is unavailable. Please try again.",
                 ((TextView) activity.findViewById(R.id.error)).getText().toString());
 
         activity.findViewById(R.id.retry).performClick();
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> recycler.getChildCount() == 2);
+        StubBackend.await(() -> recycler.getChildCount() == 2);
         assertEquals(View.GONE, errorLayout.getVisibility());
     }
 
@@ -185,12 +177,12 @@ public class ProjectsTest {
         server.failNext(1);
         ProjectsActivity activity = openProjects();
         TextView error = activity.findViewById(R.id.error);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        StubBackend.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("The service is unavailable. Please try again.", error.getText().toString());
 
         new PrefsManager(app).setSession("expired");
         ProjectsActivity expired = openProjects();
-        waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        StubBackend.await(() -> shadowOf(expired).peekNextStartedActivity() != null);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new PrefsManager(app).getSession().isEmpty());
     }

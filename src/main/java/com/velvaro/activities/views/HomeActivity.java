@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
+import com.velvaro.activities.ProjectsActivity;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
 
@@ -27,6 +28,7 @@ public class HomeActivity extends AppCompatActivity {
         prefsManager = new PrefsManager(this);
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.home_projects).setOnClickListener(open(ProjectsActivity.class));
         findViewById(R.id.home_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
