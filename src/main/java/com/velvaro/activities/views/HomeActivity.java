@@ -26,9 +26,9 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         prefsManager = new PrefsManager(this);
+        findViewById(R.id.home_projects).setOnClickListener(open(ProjectsActivity.class));
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.home_projects).setOnClickListener(open(ProjectsActivity.class));
         findViewById(R.id.home_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
