@@ -142,6 +142,8 @@ public class ProjectsTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(6, pager.getAdapter().getCount());
         assertImageLoaded(pager.getChildAt(0), R.id.image_display, R.id.progress);
+        pager.setCurrentItem(2, false);
+        assertEquals("3/6", ((TextView) activity.findViewById(R.id.count)).getText().toString());
 
         LatLng position = new LatLng(Double.parseDouble(project.latitude), Double.parseDouble(project.longitude));
         GoogleMap small = mapOf(((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))::getMapAsync);
