@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
 import com.velvaro.notifications.NotificationsActivity;
+import com.velvaro.activities.ProjectsActivity;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
 
@@ -26,6 +27,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         prefsManager = new PrefsManager(this);
+        findViewById(R.id.home_projects).setOnClickListener(open(ProjectsActivity.class));
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
         findViewById(R.id.home_notifications).setOnClickListener(open(NotificationsActivity.class));
