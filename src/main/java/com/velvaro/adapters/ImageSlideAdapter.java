@@ -1,5 +1,6 @@
 package com.velvaro.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -65,6 +66,8 @@ public class ImageSlideAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, FullScreenImage.class);
+                // hand on the details screen's "project", "lands" or "occupancy" extra, which FullScreenImage uploads for
+                if (context instanceof Activity) intent.putExtras(((Activity) context).getIntent());
                 // The whole list goes through putExtra's Serializable overload, so FileModel must
                 // stay serializable.
                 intent.putExtra("imageFile", images);

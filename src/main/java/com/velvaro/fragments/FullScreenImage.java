@@ -116,7 +116,7 @@ public class FullScreenImage extends AppCompatActivity {
         }
         newImageLayout.setVisibility(View.GONE);
         if(prefsManager.isAdmin()) {
-            newImageLayout.setVisibility(View.GONE);
+            newImageLayout.setVisibility(View.VISIBLE);
         }
         mIsOverJellyBean = Tools.isBuildOver(Build.VERSION_CODES.JELLY_BEAN_MR2);
 
