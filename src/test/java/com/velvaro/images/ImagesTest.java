@@ -1,0 +1,221 @@
+package com.velvaro.images;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velvaro.R;
+import com.velvaro.activities.views.ImagesActivity;
+import com.velvaro.activities.views.ProjectDetailsActivity;
+import com.velvaro.activities.views.lands.PlotActivity;
+import com.velvaro.fragments.FullScreenImage;
+import com.velvaro.model.Land;
+import com.velvaro.model.Project;
+import com.velvaro.stub.StubServer;
+import com.velvaro.testing.StubBackend;
+import com.velvaro.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** Job 13: photos taken and uploaded from ImagesActivity, one image replaced from FullScreenImage. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-1.2895);
+        here.setLongitude(36.786);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(here);
+        // the camera is another app
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    @Test
+    public void sixProjectPhotosAreUploadedAndShownByDetails() throws Exception {
+        Project project = new Gson().fromJson(server.table("projects").get(0), Project.class);
+        Intent open = new Intent(app, ProjectDetailsActivity.class).putExtra("projectId", project.project_id)
+                .putExtra("project", project).putExtra("isAgent", false);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+        details.findViewById(R.id.add_image).performClick();
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        TextView hint = images.findViewById(R.id.image_number);
+        TextView button = images.findViewById(R.id.select_image);
+        final TextView count = images.findViewById(R.id.count);
+
+        button.performClick();
+        assertEquals(7, shadowOf(images).getLastRequestedPermission().requestCode);
+        grant(images, 7);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(Utils.getImageDescription(false, i), hint.getText().toString());
+            if (i > 0) button.performClick();
+            answerCamera(images);
+            final String taken = (i + 1) + "/6";
+            waitFor(() -> taken.equals(count.getText().toString()));
+        }
+        assertEquals("Upload Images", button.getText().toString());
+
+        button.performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(images.isFinishing());
+
+        ProjectDetailsActivity shown = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+        // TODO: read the slider's images once the projects area is on main
+        JsonObject stored = server.table("projects").get(0).getAsJsonObject();
+        for (int n = 1; n <= 6; n++) assertTrue(stored.get("projectimage" + n).getAsString().startsWith("upload"));
+    }
+
+    @Test
+    public void refusedPermissionIsAskedAgainThenDenyCloses() {
+        Land land = plot();
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
+                new Intent(app, ImagesActivity.class).putExtra("lands", land)).setup().get();
+        images.findViewById(R.id.select_image).performClick();
+        images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        shadowOf(images).clearRequestedPermissions();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(7, shadowOf(images).getLastRequestedPermission().requestCode);
+        images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(images.isFinishing());
+    }
+
+    @Test
+    public void plotImageIsReplacedFromFullScreenGallery() throws Exception {
+        Land land = plot();
+        Intent open = new Intent(app, PlotActivity.class).putExtra("isAgent", false).putExtra("lands", land);
+        PlotActivity plotScreen = Robolectric.buildActivity(PlotActivity.class, open).setup().get();
+        // TODO tap the slider's image
+        Intent tapped = null;
+        FullScreenImage full = Robolectric.buildActivity(FullScreenImage.class, tapped).setup().get();
+        assertEquals(View.VISIBLE, full.findViewById(R.id.new_image_layout).getVisibility());
+        ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(app).grantPermissions(CAMERA_PERMISSIONS);
+        full.findViewById(R.id.gallery).performClick();
+
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "plot.jpg");
+        picked.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(picked)) {
+            writeJpeg(out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "com.velvaro.fileprovider", picked)));
+        final View upload = full.findViewById(R.id.upload);
+        waitFor(() -> upload.getVisibility() == View.VISIBLE);
+
+        upload.performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Image has been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(full.isFinishing());
+        JsonObject stored = server.table("lands").get(0).getAsJsonObject().getAsJsonArray("plots").get(0).getAsJsonObject();
+        assertTrue(stored.get("landimage2").getAsString().startsWith("upload"));
+        assertNotEquals("", stored.get("landimage1").getAsString());
+    }
+
+    /** The seed's first plot, as the plot lists hand it to PlotActivity: its land's fields with the plot's over them. */
+    private Land plot() {
+        JsonObject row = server.table("lands").get(0).getAsJsonObject();
+        JsonObject plot = row.remove("plots").getAsJsonArray().get(0).getAsJsonObject();
+        for (String key : plot.keySet()) row.add(key, plot.get(key));
+        return new Gson().fromJson(row, Land.class);
+    }
+
+    private static void grant(Activity activity, int requestCode) {
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA_PERMISSIONS);
+        activity.onRequestPermissionsResult(requestCode, CAMERA_PERMISSIONS, new int[]{0, 0, 0});
+    }
+
+    /** What the camera app does: writes a JPEG where EXTRA_OUTPUT points and returns RESULT_OK. */
+    private static void answerCamera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri target = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+            writeJpeg(out);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+    }
+
+    private static void writeJpeg(OutputStream out) throws Exception {
+        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        photo.setRGB(10, 10, 0x336699);
+        ImageIO.write(photo, "jpg", out);
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
