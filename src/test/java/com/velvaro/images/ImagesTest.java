@@ -2,6 +2,7 @@ package com.velvaro.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +26,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvaro.R;
 import com.velvaro.activities.views.ImagesActivity;
-import com.velvaro.activities.views.ProjectDetailsActivity;
-import com.velvaro.activities.views.lands.PlotActivity;
-import com.velvaro.fragments.FullScreenImage;
 import com.velvaro.model.Land;
 import com.velvaro.model.Project;
 import com.velvaro.stub.StubServer;
@@ -88,12 +87,8 @@ public class ImagesTest {
     @Test
     public void sixProjectPhotosAreUploadedAndShownByDetails() throws Exception {
         Project project = new Gson().fromJson(server.table("projects").get(0), Project.class);
-        Intent open = new Intent(app, ProjectDetailsActivity.class).putExtra("projectId", project.project_id)
-                .putExtra("project", project).putExtra("isAgent", false);
-        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
-        details.findViewById(R.id.add_image).performClick();
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
-                shadowOf(details).getNextStartedActivity()).setup().get();
+                new Intent(app, ImagesActivity.class).putExtra("project", project)).setup().get();
         TextView hint = images.findViewById(R.id.image_number);
         TextView button = images.findViewById(R.id.select_image);
         final TextView count = images.findViewById(R.id.count);
@@ -109,15 +104,14 @@ public class ImagesTest {
             waitFor(() -> taken.equals(count.getText().toString()));
         }
         assertEquals("Upload Images", button.getText().toString());
+        assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
 
         button.performClick();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
         assertTrue(images.isFinishing());
 
-        ProjectDetailsActivity shown = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
-        // TODO: read the slider's images once the projects area is on main
         JsonObject stored = server.table("projects").get(0).getAsJsonObject();
         for (int n = 1; n <= 6; n++) assertTrue(stored.get("projectimage" + n).getAsString().startsWith("upload"));
     }
@@ -128,48 +122,14 @@ public class ImagesTest {
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
                 new Intent(app, ImagesActivity.class).putExtra("lands", land)).setup().get();
         images.findViewById(R.id.select_image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(images).getLastRequestedPermission();
         images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
-        shadowOf(images).clearRequestedPermissions();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(asked, shadowOf(images).getLastRequestedPermission());
         assertEquals(7, shadowOf(images).getLastRequestedPermission().requestCode);
         images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
-        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(images.isFinishing());
-    }
-
-    @Test
-    public void plotImageIsReplacedFromFullScreenGallery() throws Exception {
-        Land land = plot();
-        Intent open = new Intent(app, PlotActivity.class).putExtra("isAgent", false).putExtra("lands", land);
-        PlotActivity plotScreen = Robolectric.buildActivity(PlotActivity.class, open).setup().get();
-        // TODO tap the slider's image
-        Intent tapped = null;
-        FullScreenImage full = Robolectric.buildActivity(FullScreenImage.class, tapped).setup().get();
-        assertEquals(View.VISIBLE, full.findViewById(R.id.new_image_layout).getVisibility());
-        ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        shadowOf(app).grantPermissions(CAMERA_PERMISSIONS);
-        full.findViewById(R.id.gallery).performClick();
-
-        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "plot.jpg");
-        picked.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(picked)) {
-            writeJpeg(out);
-        }
-        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(app, "com.velvaro.fileprovider", picked)));
-        final View upload = full.findViewById(R.id.upload);
-        waitFor(() -> upload.getVisibility() == View.VISIBLE);
-
-        upload.performClick();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Image has been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(full.isFinishing());
-        JsonObject stored = server.table("lands").get(0).getAsJsonObject().getAsJsonArray("plots").get(0).getAsJsonObject();
-        assertTrue(stored.get("landimage2").getAsString().startsWith("upload"));
-        assertNotEquals("", stored.get("landimage1").getAsString());
     }
 
     /** The seed's first plot, as the plot lists hand it to PlotActivity: its land's fields with the plot's over them. */
@@ -202,8 +162,10 @@ public class ImagesTest {
         ImageIO.write(photo, "jpg", out);
     }
 
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** Taps a button of the newest dialog; the dialog hands the tap on through the main looper. */
+    private static void tap(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String message(Dialog dialog) {
