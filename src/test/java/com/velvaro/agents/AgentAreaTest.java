@@ -1,0 +1,151 @@
+package com.velvaro.agents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvaro.R;
+import com.velvaro.activities.AgentActivity;
+import com.velvaro.activities.views.ProjectDetailsActivity;
+import com.velvaro.activities.views.WelcomeActivity;
+import com.velvaro.activities.views.accomodation.OccupancyActivity;
+import com.velvaro.activities.views.lands.PlotActivity;
+import com.velvaro.model.Land;
+import com.velvaro.model.Occupancy;
+import com.velvaro.testing.StubBackend;
+import com.velvaro.utils.Constants;
+import com.velvaro.utils.PrefsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 12: the agents' area, started with the intent Home sends to an admin. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentAreaTest {
+
+    private static AgentActivity open(String filter) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class)
+                .putExtra(Constants.Extras.FILTER, filter);
+        return Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The list the current screen shows, once its reply has filled it, laid out. */
+    private static RecyclerView loaded(Activity activity, int id) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapFirst(Activity activity, int id) throws InterruptedException {
+        row(loaded(activity, id), 0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void adminOpensAProjectFromTheProjectsListing() throws Exception {
+        StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        AgentActivity agent = open(Constants.Extras.PROJECT);
+        assertEquals("Projects", agent.getTitle().toString());
+
+        tapFirst(agent, R.id.property_list);
+        Intent details = shadowOf(agent).getNextStartedActivity();
+        assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("1", details.getStringExtra("projectId"));
+    }
+
+    @Test
+    public void adminGoesFromALandToItsPlotsAndOpensAPlotAsAgent() throws Exception {
+        StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        AgentActivity agent = open(Constants.Extras.LAND);
+
+        tapFirst(agent, R.id.property_list);
+        assertEquals("Land - UH/101", agent.getTitle().toString());
+        tapFirst(agent, R.id.recycler_view);
+        Intent plot = shadowOf(agent).getNextStartedActivity();
+        assertEquals(PlotActivity.class.getName(), plot.getComponent().getClassName());
+        assertTrue(plot.getBooleanExtra("isAgent", false));
+        assertEquals("11", ((Land) plot.getParcelableExtra("lands")).plotId);
+
+        // back returns to the lands listing and its title
+        agent.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Lands", agent.getTitle().toString());
+        assertNotNull(agent.findViewById(R.id.property_list));
+    }
+
+    @Test
+    public void adminGoesFromAnApartmentToAnOccupancyWithItsLandlordAndTenant() throws Exception {
+        StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        AgentActivity agent = open(Constants.Extras.APARTMENT);
+
+        tapFirst(agent, R.id.property_list);
+        assertEquals("Occupancies", agent.getTitle().toString());
+        tapFirst(agent, R.id.property_list);
+        Intent house = shadowOf(agent).getNextStartedActivity();
+        assertEquals(OccupancyActivity.class.getName(), house.getComponent().getClassName());
+        assertEquals("101", ((Occupancy) house.getParcelableExtra("occupancy")).house_number);
+
+        OccupancyActivity occupancy = Robolectric.buildActivity(OccupancyActivity.class, house).setup().get();
+        RecyclerView details = loaded(occupancy, R.id.recycler_view);
+        assertEquals(2, details.getAdapter().getItemCount());
+        View body = row(details, 1);
+        assertEquals("House - 101", ((TextView) body.findViewById(R.id.house_number)).getText().toString());
+        assertEquals(View.VISIBLE, body.findViewById(R.id.land_lord).getVisibility());
+        assertEquals(View.VISIBLE, body.findViewById(R.id.tenant).getVisibility());
+    }
+
+    @Test
+    public void theStubRefusesANonAdminsSessionAndEachListingDropsTheAdminFlag() throws Exception {
+        StubBackend.signIn(StubBackend.USER_PHONE);
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        for (String filter : new String[]{Constants.Extras.PROJECT, Constants.Extras.LAND, Constants.Extras.APARTMENT}) {
+            prefs.setIsAdmin(true);
+            AgentActivity agent = open(filter);
+            waitFor(agent::isFinishing);
+            assertFalse(filter, prefs.isAdmin());
+        }
+    }
+
+    @Test
+    public void anExpiredSessionLogsTheAgentOut() throws Exception {
+        StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
+        prefs.setSession("expired");
+        AgentActivity agent = open(Constants.Extras.LAND);
+        waitFor(() -> shadowOf(agent).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs.isRegistered());
+    }
+}
