@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvaro.R;
 import com.velvaro.activities.AgentActivity;
+import com.velvaro.activities.views.HomeActivity;
 import com.velvaro.activities.views.ProjectDetailsActivity;
 import com.velvaro.activities.views.WelcomeActivity;
 import com.velvaro.activities.views.accomodation.OccupancyActivity;
@@ -22,7 +23,6 @@ import com.velvaro.activities.views.lands.PlotActivity;
 import com.velvaro.model.Land;
 import com.velvaro.model.Occupancy;
 import com.velvaro.testing.StubBackend;
-import com.velvaro.utils.Constants;
 import com.velvaro.utils.PrefsManager;
 
 import org.junit.Test;
@@ -32,31 +32,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-/** Job 12: the agents' area, started with the intent Home sends to an admin. */
+/** Job 12: the agents' area, reached from Home's agents' entries. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAreaTest {
 
-    private static AgentActivity open(String filter) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class)
-                .putExtra(Constants.Extras.FILTER, filter);
-        return Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+    /** Home's agents' entry, tapped; the AgentActivity it starts. */
+    private static AgentActivity open(int entry) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(entry).performClick();
+        return Robolectric.buildActivity(AgentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** The list the current screen shows, once its reply has filled it, laid out. */
-    private static RecyclerView loaded(Activity activity, int id) throws InterruptedException {
+    private static RecyclerView loaded(Activity activity, int id) {
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StubBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
@@ -67,15 +58,15 @@ public class AgentAreaTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void tapFirst(Activity activity, int id) throws InterruptedException {
+    private static void tapFirst(Activity activity, int id) {
         row(loaded(activity, id), 0).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void adminOpensAProjectFromTheProjectsListing() throws Exception {
+    public void adminOpensAProjectFromTheProjectsListing() {
         StubBackend.signIn(StubBackend.ADMIN_PHONE);
-        AgentActivity agent = open(Constants.Extras.PROJECT);
+        AgentActivity agent = open(R.id.home_agent_projects);
         assertEquals("Projects", agent.getTitle().toString());
 
         tapFirst(agent, R.id.property_list);
@@ -85,9 +76,9 @@ public class AgentAreaTest {
     }
 
     @Test
-    public void adminGoesFromALandToItsPlotsAndOpensAPlotAsAgent() throws Exception {
+    public void adminGoesFromALandToItsPlotsAndOpensAPlotAsAgent() {
         StubBackend.signIn(StubBackend.ADMIN_PHONE);
-        AgentActivity agent = open(Constants.Extras.LAND);
+        AgentActivity agent = open(R.id.home_agent_lands);
 
         tapFirst(agent, R.id.property_list);
         assertEquals("Land - UH/101", agent.getTitle().toString());
@@ -105,9 +96,9 @@ public class AgentAreaTest {
     }
 
     @Test
-    public void adminGoesFromAnApartmentToAnOccupancyWithItsLandlordAndTenant() throws Exception {
+    public void adminGoesFromAnApartmentToAnOccupancyWithItsLandlordAndTenant() {
         StubBackend.signIn(StubBackend.ADMIN_PHONE);
-        AgentActivity agent = open(Constants.Extras.APARTMENT);
+        AgentActivity agent = open(R.id.home_agent_apartments);
 
         tapFirst(agent, R.id.property_list);
         assertEquals("Occupancies", agent.getTitle().toString());
@@ -126,24 +117,24 @@ public class AgentAreaTest {
     }
 
     @Test
-    public void theStubRefusesANonAdminsSessionAndEachListingDropsTheAdminFlag() throws Exception {
+    public void theStubRefusesANonAdminsSessionAndEachListingDropsTheAdminFlag() {
         StubBackend.signIn(StubBackend.USER_PHONE);
         PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
-        for (String filter : new String[]{Constants.Extras.PROJECT, Constants.Extras.LAND, Constants.Extras.APARTMENT}) {
+        for (int entry : new int[]{R.id.home_agent_projects, R.id.home_agent_lands, R.id.home_agent_apartments}) {
             prefs.setIsAdmin(true);
-            AgentActivity agent = open(filter);
-            waitFor(agent::isFinishing);
-            assertFalse(filter, prefs.isAdmin());
+            AgentActivity agent = open(entry);
+            StubBackend.await(agent::isFinishing);
+            assertFalse(prefs.isAdmin());
         }
     }
 
     @Test
-    public void anExpiredSessionLogsTheAgentOut() throws Exception {
+    public void anExpiredSessionLogsTheAgentOut() {
         StubBackend.signIn(StubBackend.ADMIN_PHONE);
         PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
         prefs.setSession("expired");
-        AgentActivity agent = open(Constants.Extras.LAND);
-        waitFor(() -> shadowOf(agent).peekNextStartedActivity() != null);
+        AgentActivity agent = open(R.id.home_agent_lands);
+        StubBackend.await(() -> shadowOf(agent).peekNextStartedActivity() != null);
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.isRegistered());

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
+import com.velvaro.activities.AgentActivity;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
 
@@ -27,6 +29,9 @@ public class HomeActivity extends AppCompatActivity {
         prefsManager = new PrefsManager(this);
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.home_agent_projects).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.PROJECT));
+        findViewById(R.id.home_agent_lands).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.LAND));
+        findViewById(R.id.home_agent_apartments).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.APARTMENT));
         findViewById(R.id.home_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
