@@ -117,6 +117,15 @@ public class AgentAreaTest {
     }
 
     @Test
+    public void aBackendErrorShowsItsMessageOnTheApartmentsListing() {
+        StubBackend.signIn(StubBackend.ADMIN_PHONE).failNext(1);
+        AgentActivity agent = open(R.id.home_agent_apartments);
+        TextView error = agent.findViewById(R.id.error);
+        StubBackend.await(() -> error.getText().length() > 0);
+        assertTrue(error.isShown());
+    }
+
+    @Test
     public void theStubRefusesANonAdminsSessionAndEachListingDropsTheAdminFlag() {
         StubBackend.signIn(StubBackend.USER_PHONE);
         PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
