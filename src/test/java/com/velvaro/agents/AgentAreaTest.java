@@ -58,6 +58,12 @@ public class AgentAreaTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private static void tapFirst(Activity activity, int id) {
         row(loaded(activity, id), 0).performClick();
         ShadowLooper.idleMainLooper();
@@ -70,8 +76,7 @@ public class AgentAreaTest {
         assertEquals("Projects", agent.getTitle().toString());
 
         tapFirst(agent, R.id.property_list);
-        Intent details = shadowOf(agent).getNextStartedActivity();
-        assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = started(agent, ProjectDetailsActivity.class);
         assertEquals("1", details.getStringExtra("projectId"));
     }
 
@@ -83,8 +88,7 @@ public class AgentAreaTest {
         tapFirst(agent, R.id.property_list);
         assertEquals("Land - UH/101", agent.getTitle().toString());
         tapFirst(agent, R.id.recycler_view);
-        Intent plot = shadowOf(agent).getNextStartedActivity();
-        assertEquals(PlotActivity.class.getName(), plot.getComponent().getClassName());
+        Intent plot = started(agent, PlotActivity.class);
         assertTrue(plot.getBooleanExtra("isAgent", false));
         assertEquals("11", ((Land) plot.getParcelableExtra("lands")).plotId);
 
@@ -103,8 +107,7 @@ public class AgentAreaTest {
         tapFirst(agent, R.id.property_list);
         assertEquals("Occupancies", agent.getTitle().toString());
         tapFirst(agent, R.id.property_list);
-        Intent house = shadowOf(agent).getNextStartedActivity();
-        assertEquals(OccupancyActivity.class.getName(), house.getComponent().getClassName());
+        Intent house = started(agent, OccupancyActivity.class);
         assertEquals("101", ((Occupancy) house.getParcelableExtra("occupancy")).house_number);
 
         OccupancyActivity occupancy = Robolectric.buildActivity(OccupancyActivity.class, house).setup().get();
@@ -144,8 +147,7 @@ public class AgentAreaTest {
         prefs.setSession("expired");
         AgentActivity agent = open(R.id.home_agent_lands);
         StubBackend.await(() -> shadowOf(agent).peekNextStartedActivity() != null);
-        assertEquals(WelcomeActivity.class.getName(),
-                shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
+        started(agent, WelcomeActivity.class);
         assertFalse(prefs.isRegistered());
     }
 }
