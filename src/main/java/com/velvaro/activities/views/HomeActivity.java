@@ -11,8 +11,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
 import com.velvaro.notifications.NotificationsActivity;
 import com.velvaro.activities.ProjectsActivity;
-import com.velvaro.activities.AgentActivity;
-import com.velvaro.utils.Constants;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
 
@@ -33,9 +31,6 @@ public class HomeActivity extends AppCompatActivity {
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
         findViewById(R.id.home_notifications).setOnClickListener(open(NotificationsActivity.class));
-        findViewById(R.id.home_agent_projects).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.PROJECT));
-        findViewById(R.id.home_agent_lands).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.LAND));
-        findViewById(R.id.home_agent_apartments).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.APARTMENT));
         findViewById(R.id.home_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
