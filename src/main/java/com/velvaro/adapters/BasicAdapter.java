@@ -1,9 +1,7 @@
 package com.velvaro.adapters;
 
 import android.content.Context;
-import android.view.GestureDetector;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,65 +75,6 @@ public class BasicAdapter extends RecyclerView.Adapter<BasicAdapter.ViewHolder> 
             title = (TextView) itemView.findViewById(R.id.text);
             textDesc = (TextView) itemView.findViewById(R.id.text_desc);
             icon = (ImageView) itemView.findViewById(R.id.icon);
-        }
-    }
-
-
-    public static interface ClickListener {
-        public void onClick(View view, int position);
-
-        public void onLongClick(View view, int position);
-    }
-
-    /**
-     * Turns taps and long presses over a row into ClickListener calls, passing the row view and
-     * its position.
-     */
-    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
-
-        private ClickListener clickListener;
-        private GestureDetector gestureDetector;
-
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
-
-            this.clickListener = clickListener;
-            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onSingleTapUp(MotionEvent e) {
-                    return true;
-                }
-
-                @Override
-                public void onLongPress(MotionEvent e) {
-                    // Long presses that land between rows, or happen with no listener set, are
-                    // ignored.
-                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.getChildPosition(child));
-                    }
-                }
-            });
-        }
-
-        @Override
-        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-
-            View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.getChildPosition(child));
-            }
-            // Always returns false, so the RecyclerView keeps scrolling and children still receive
-            // the event.
-            return false;
-        }
-
-        @Override
-        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        }
-
-        @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-
         }
     }
 }
