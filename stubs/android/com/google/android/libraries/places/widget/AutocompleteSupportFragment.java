@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -78,7 +79,10 @@ public class AutocompleteSupportFragment extends Fragment {
                 return false;
             }
         });
-        return input;
+        // A <fragment> tag's id goes to the fragment's root view, so the search box sits inside one.
+        FrameLayout root = new FrameLayout(context);
+        root.addView(input);
+        return root;
     }
 
     public void setPlaceFields(List<Place.Field> placeFields) {
