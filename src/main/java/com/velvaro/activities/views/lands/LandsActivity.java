@@ -764,6 +764,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                                     if (map != null) {
                                         map.clear();
                                     }
+                                    showLands(new ArrayList<RecyclerViewItem>());
                                     error.setVisibility(View.VISIBLE);
                                     error.setText("No lands found within the search location");
                                     recyclerView.setVisibility(View.GONE);
@@ -774,7 +775,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                                     force user to logOut
                                      */
                                 mAuth.signOut();
-                                Utils.logOut(getApplicationContext(), prefsManager);
+                                Utils.logOut(LandsActivity.this, prefsManager);
                             } else if (msg.equals("invalid api call")) {
                                 Toast.makeText(getApplicationContext(), "Error retrieving properties", Toast.LENGTH_SHORT).show();
                             } else if (msg.equals("unauthorised")) {
