@@ -1,0 +1,183 @@
+package com.velvaro.images;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.velvaro.R;
+import com.velvaro.activities.views.ImagesActivity;
+import com.velvaro.model.Land;
+import com.velvaro.model.Project;
+import com.velvaro.stub.StubServer;
+import com.velvaro.testing.StubBackend;
+import com.velvaro.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** Job 13: photos taken and uploaded from ImagesActivity, one image replaced from FullScreenImage. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-1.2895);
+        here.setLongitude(36.786);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(here);
+        // the camera is another app
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    @Test
+    public void sixProjectPhotosAreUploadedAndShownByDetails() throws Exception {
+        Project project = new Gson().fromJson(server.table("projects").get(0), Project.class);
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
+                new Intent(app, ImagesActivity.class).putExtra("project", project)).setup().get();
+        TextView hint = images.findViewById(R.id.image_number);
+        TextView button = images.findViewById(R.id.select_image);
+        final TextView count = images.findViewById(R.id.count);
+
+        button.performClick();
+        assertEquals(7, shadowOf(images).getLastRequestedPermission().requestCode);
+        grant(images, 7);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(Utils.getImageDescription(false, i), hint.getText().toString());
+            if (i > 0) button.performClick();
+            answerCamera(images);
+            final String taken = (i + 1) + "/6";
+            waitFor(() -> taken.equals(count.getText().toString()));
+        }
+        assertEquals("Upload Images", button.getText().toString());
+        assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
+
+        button.performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(images.isFinishing());
+
+        JsonObject stored = server.table("projects").get(0).getAsJsonObject();
+        for (int n = 1; n <= 6; n++) assertTrue(stored.get("projectimage" + n).getAsString().startsWith("upload"));
+    }
+
+    @Test
+    public void refusedPermissionIsAskedAgainThenDenyCloses() {
+        Land land = plot();
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
+                new Intent(app, ImagesActivity.class).putExtra("lands", land)).setup().get();
+        images.findViewById(R.id.select_image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(images).getLastRequestedPermission();
+        images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(asked, shadowOf(images).getLastRequestedPermission());
+        assertEquals(7, shadowOf(images).getLastRequestedPermission().requestCode);
+        images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        tap(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(images.isFinishing());
+    }
+
+    /** The seed's first plot, as the plot lists hand it to PlotActivity: its land's fields with the plot's over them. */
+    private Land plot() {
+        JsonObject row = server.table("lands").get(0).getAsJsonObject();
+        JsonObject plot = row.remove("plots").getAsJsonArray().get(0).getAsJsonObject();
+        for (String key : plot.keySet()) row.add(key, plot.get(key));
+        return new Gson().fromJson(row, Land.class);
+    }
+
+    private static void grant(Activity activity, int requestCode) {
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA_PERMISSIONS);
+        activity.onRequestPermissionsResult(requestCode, CAMERA_PERMISSIONS, new int[]{0, 0, 0});
+    }
+
+    /** What the camera app does: writes a JPEG where EXTRA_OUTPUT points and returns RESULT_OK. */
+    private static void answerCamera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri target = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+            writeJpeg(out);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+    }
+
+    private static void writeJpeg(OutputStream out) throws Exception {
+        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        photo.setRGB(10, 10, 0x336699);
+        ImageIO.write(photo, "jpg", out);
+    }
+
+    /** Taps a button of the newest dialog; the dialog hands the tap on through the main looper. */
+    private static void tap(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
