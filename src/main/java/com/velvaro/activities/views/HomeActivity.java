@@ -9,9 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
-import com.velvaro.notifications.NotificationsActivity;
-import com.velvaro.activities.ProjectsActivity;
 import com.velvaro.activities.AgentActivity;
+import com.velvaro.activities.EnquiryActivity;
+import com.velvaro.activities.ProjectsActivity;
+import com.velvaro.activities.views.lands.LandsActivity;
+import com.velvaro.fragments.MyAccountFragment;
+import com.velvaro.notifications.NotificationsActivity;
 import com.velvaro.utils.Constants;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
@@ -29,10 +32,22 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         prefsManager = new PrefsManager(this);
+
         findViewById(R.id.home_projects).setOnClickListener(open(ProjectsActivity.class));
+        findViewById(R.id.home_lands).setOnClickListener(open(LandsActivity.class));
+        findViewById(R.id.home_notifications).setOnClickListener(open(NotificationsActivity.class));
+        findViewById(R.id.home_enquiry).setOnClickListener(open(EnquiryActivity.class));
+        findViewById(R.id.home_account).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.home_container, new MyAccountFragment())
+                        .addToBackStack(null)
+                        .commit();
+            }
+        });
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.home_notifications).setOnClickListener(open(NotificationsActivity.class));
         findViewById(R.id.home_agent_projects).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.PROJECT));
         findViewById(R.id.home_agent_lands).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.LAND));
         findViewById(R.id.home_agent_apartments).setOnClickListener(open(AgentActivity.class, Constants.Extras.FILTER, Constants.Extras.APARTMENT));
