@@ -341,13 +341,13 @@ public class PrefsManager{
 
     public double[] getMyLocationCoordinates() {
         // Doubles are stored as their raw long bits
-        return new double[]{Double.longBitsToDouble(pref.getLong("Latitude", Double.doubleToRawLongBits(1.2921))),
+        return new double[]{Double.longBitsToDouble(pref.getLong("Latitude", Double.doubleToRawLongBits(-1.2921))),
                 Double.longBitsToDouble(pref.getLong("Longitude", Double.doubleToRawLongBits(36.8219)))};
     }
 
     public LatLng getMyLocation() {
         // Doubles are stored as their raw long bits
-        double[] myLocation = {Double.longBitsToDouble(pref.getLong("Latitude", Double.doubleToRawLongBits(1.2921))),
+        double[] myLocation = {Double.longBitsToDouble(pref.getLong("Latitude", Double.doubleToRawLongBits(-1.2921))),
                 Double.longBitsToDouble(pref.getLong("Longitude", Double.doubleToRawLongBits(36.8219)))};
 
         // Uses the same keys and fallbacks as getMyLocationCoordinates.
