@@ -1,7 +1,6 @@
 package com.velvaro.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -27,7 +26,6 @@ public class AgentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String filter = getIntent().getStringExtra(Constants.Extras.FILTER);
         Fragment listing;
@@ -67,14 +65,5 @@ public class AgentActivity extends AppCompatActivity {
         if (!backPopKey.equals(""))
             fragmentTransaction.addToBackStack(backPopKey);
         fragmentTransaction.commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
