@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,9 +17,7 @@ import com.velvaro.testing.StubBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +26,10 @@ public class EnquiryTest {
     private StubServer server;
     private EnquiryActivity enquiry;
 
-    /** Home starts the enquiry screen with a plain Intent. */
     @Before
     public void open() {
         server = StubBackend.signIn(StubBackend.USER_PHONE);
-        enquiry = Robolectric.buildActivity(EnquiryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EnquiryActivity.class)).setup().get();
+        enquiry = LandsTest.openFromHome(R.id.home_enquiry, EnquiryActivity.class);
     }
 
     private EditText field(int id) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvaro.R;
+import com.velvaro.activities.views.HomeActivity;
 import com.velvaro.activities.views.WelcomeActivity;
 import com.velvaro.activities.views.lands.ClientPlotsActivity;
 import com.velvaro.activities.views.lands.LandsActivity;
@@ -72,10 +73,17 @@ public class LandsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Home starts the lands map with a plain Intent. */
+    /** Taps the Home entry and starts the screen it asks for. */
+    static <T extends Activity> T openFromHome(int entry, Class<T> screen) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(entry).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     private static LandsActivity openLands() {
-        return Robolectric.buildActivity(LandsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LandsActivity.class)).setup().get();
+        return openFromHome(R.id.home_lands, LandsActivity.class);
     }
 
     private static List<String> texts(RecyclerView list, int id) {

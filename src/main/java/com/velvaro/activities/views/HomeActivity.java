@@ -10,8 +10,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvaro.R;
 import com.velvaro.notifications.NotificationsActivity;
+import com.velvaro.activities.EnquiryActivity;
 import com.velvaro.activities.ProjectsActivity;
 import com.velvaro.activities.AgentActivity;
+import com.velvaro.activities.views.lands.LandsActivity;
 import com.velvaro.utils.Constants;
 import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
@@ -30,6 +32,8 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         prefsManager = new PrefsManager(this);
         findViewById(R.id.home_projects).setOnClickListener(open(ProjectsActivity.class));
+        findViewById(R.id.home_lands).setOnClickListener(open(LandsActivity.class));
+        findViewById(R.id.home_enquiry).setOnClickListener(open(EnquiryActivity.class));
 
         findViewById(R.id.agent_entries).setVisibility(prefsManager.isAdmin() ? View.VISIBLE : View.GONE);
         findViewById(R.id.home_notifications).setOnClickListener(open(NotificationsActivity.class));
