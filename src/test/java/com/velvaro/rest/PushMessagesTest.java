@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.velvaro.R;
 import com.velvaro.activities.views.HomeActivity;
+import com.velvaro.activities.views.lands.PlotActivity;
 import com.velvaro.messaging.MyFirebaseMessagingService;
+import com.velvaro.model.Land;
 import com.velvaro.notifications.NotificationsActivity;
+import com.velvaro.testing.StubBackend;
 import com.velvaro.utils.PrefsManager;
 
 import org.junit.Before;
@@ -81,6 +84,28 @@ public class PushMessagesTest {
         assertEquals("Phase 2 of Kitengela Gardens is open", text(list, 0, R.id.message));
         assertTrue(text(list, 0, R.id.date).startsWith("Today, "));
         assertEquals("Welcome to Velvaro", text(list, 1, R.id.message));
+    }
+
+    @Test
+    public void paymentMessageWithStatus1001ReloadsOpenPlot() {
+        StubBackend.signIn(StubBackend.USER_PHONE);
+        // The plot as ClientPlotsActivity hands it on.
+        Land plotOfLand = new Land();
+        plotOfLand.plotId = "11";
+        plotOfLand.landId = "1";
+        plotOfLand.landNumber = "UH/101/1";
+        PlotActivity plot = Robolectric.buildActivity(PlotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlotActivity.class)
+                        .putExtra("isAgent", false).putExtra("lands", plotOfLand)).setup().get();
+        RecyclerView details = plot.findViewById(R.id.recycler_view);
+        StubBackend.await(() -> details.getAdapter() != null);
+        RecyclerView.Adapter<?> loaded = details.getAdapter();
+
+        deliver("notificationType", "7001", "message", "{\"message\":\"Payment received\",\"status\":1001}");
+
+        StubBackend.await(() -> details.getAdapter() != loaded);
+        assertEquals("Finders Fee Payment", shadowOf(notificationManager).getAllNotifications().get(0)
+                .extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
