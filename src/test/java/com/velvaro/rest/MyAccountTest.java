@@ -1,5 +1,6 @@
 package com.velvaro.rest;
 
+import static com.velvaro.rest.PushMessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 10: My account, opened from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
-                .getText().toString();
-    }
 
     @Test
     public void accountShowsSignedInUserAndAddPhotoOpensPicker() {

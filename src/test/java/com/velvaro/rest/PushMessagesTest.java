@@ -61,7 +61,7 @@ public class PushMessagesTest {
         return Robolectric.buildActivity(NotificationsActivity.class, next).setup().get();
     }
 
-    private static String text(RecyclerView list, int position, int id) {
+    static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
                 .getText().toString();
     }
