@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvaro.R;
 import com.velvaro.activities.views.ImagesActivity;
+import com.velvaro.activities.views.ProjectDetailsActivity;
 import com.velvaro.model.Land;
 import com.velvaro.model.Project;
 import com.velvaro.stub.StubServer;
@@ -87,8 +90,12 @@ public class ImagesTest {
     @Test
     public void sixProjectPhotosAreUploadedAndShownByDetails() throws Exception {
         Project project = new Gson().fromJson(server.table("projects").get(0), Project.class);
+        Intent open = new Intent(app, ProjectDetailsActivity.class).putExtra("projectId", project.project_id)
+                .putExtra("project", project).putExtra("isAgent", false);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+        details.findViewById(R.id.add_image).performClick();
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
-                new Intent(app, ImagesActivity.class).putExtra("project", project)).setup().get();
+                shadowOf(details).getNextStartedActivity()).setup().get();
         TextView hint = images.findViewById(R.id.image_number);
         TextView button = images.findViewById(R.id.select_image);
         final TextView count = images.findViewById(R.id.count);
