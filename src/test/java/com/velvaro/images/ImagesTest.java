@@ -1,7 +1,6 @@
 package com.velvaro.images;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,8 +118,11 @@ public class ImagesTest {
         tap(DialogInterface.BUTTON_POSITIVE);
         assertTrue(images.isFinishing());
 
-        JsonObject stored = server.table("projects").get(0).getAsJsonObject();
-        for (int n = 1; n <= 6; n++) assertTrue(stored.get("projectimage" + n).getAsString().startsWith("upload"));
+        // the details screen, opened again, shows the six new photos (64 px wide) where the seed's were 96 px
+        ViewPager shown = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get().findViewById(R.id.view_pager);
+        StubBackend.await(() -> shown != null && shown.getAdapter() != null);
+        assertEquals(6, shown.getAdapter().getCount());
+        for (int page = 0; page < 6; page++) assertEquals(64, shownWidth(shown, page));
     }
 
     @Test
@@ -137,6 +139,13 @@ public class ImagesTest {
         images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         tap(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(images.isFinishing());
+    }
+
+    /** Width of the image a slider page shows once loaded (the seed's images are 96 px wide). */
+    private static int shownWidth(ViewPager pager, int page) {
+        View item = pager.getChildAt(page);
+        StubBackend.await(() -> item.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return ((BitmapDrawable) ((ImageView) item.findViewById(R.id.image_display)).getDrawable()).getBitmap().getWidth();
     }
 
     /** The seed's first plot, as the plot lists hand it to PlotActivity: its land's fields with the plot's over them. */
