@@ -35,6 +35,8 @@ import com.google.gson.JsonObject;
 import com.velvaro.R;
 import com.velvaro.activities.views.ImagesActivity;
 import com.velvaro.activities.views.ProjectDetailsActivity;
+import com.velvaro.activities.views.lands.PlotActivity;
+import com.velvaro.fragments.FullScreenImage;
 import com.velvaro.model.Land;
 import com.velvaro.model.Project;
 import com.velvaro.stub.StubServer;
@@ -54,7 +56,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -107,20 +108,19 @@ public class ImagesTest {
             if (i > 0) button.performClick();
             answerCamera(images);
             final String taken = (i + 1) + "/6";
-            waitFor(() -> taken.equals(count.getText().toString()));
+            StubBackend.await(() -> taken.equals(count.getText().toString()));
         }
         assertEquals("Upload Images", button.getText().toString());
         assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
 
         button.performClick();
         tap(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
+        StubBackend.await(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
         tap(DialogInterface.BUTTON_POSITIVE);
         assertTrue(images.isFinishing());
 
         // the details screen, opened again, shows the six new photos (64 px wide) where the seed's were 96 px
-        ViewPager shown = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get().findViewById(R.id.view_pager);
-        StubBackend.await(() -> shown != null && shown.getAdapter() != null);
+        ViewPager shown = slider(Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get());
         assertEquals(6, shown.getAdapter().getCount());
         for (int page = 0; page < 6; page++) assertEquals(64, shownWidth(shown, page));
     }
@@ -139,6 +139,50 @@ public class ImagesTest {
         images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         tap(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(images.isFinishing());
+    }
+
+    @Test
+    public void plotImageIsReplacedFromFullScreenGallery() throws Exception {
+        Land land = plot();
+        Intent open = new Intent(app, PlotActivity.class).putExtra("isAgent", false).putExtra("lands", land);
+        PlotActivity plotScreen = Robolectric.buildActivity(PlotActivity.class, open).setup().get();
+        slider(plotScreen).getChildAt(0).findViewById(R.id.image_display).performClick();
+        FullScreenImage full = Robolectric.buildActivity(FullScreenImage.class,
+                shadowOf(plotScreen).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, full.findViewById(R.id.new_image_layout).getVisibility());
+        ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(app).grantPermissions(CAMERA_PERMISSIONS);
+        full.findViewById(R.id.gallery).performClick();
+
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/plot.jpg");
+        picked.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(picked)) {
+            writeJpeg(out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "com.velvaro.fileprovider", picked)));
+        final View upload = full.findViewById(R.id.upload);
+        StubBackend.await(() -> upload.getVisibility() == View.VISIBLE);
+
+        upload.performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        StubBackend.await(() -> "Image has been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(full.isFinishing());
+
+        // the plot screen, opened again, shows the new photo (64 px wide) as the second image only
+        ViewPager shown = slider(Robolectric.buildActivity(PlotActivity.class, open).setup().get());
+        assertEquals(96, shownWidth(shown, 0));
+        assertEquals(64, shownWidth(shown, 1));
+    }
+
+    /** The details screen's image slider, once its images have come. */
+    private static ViewPager slider(Activity details) {
+        StubBackend.await(() -> details.findViewById(R.id.view_pager) != null
+                && ((ViewPager) details.findViewById(R.id.view_pager)).getAdapter() != null);
+        return details.findViewById(R.id.view_pager);
     }
 
     /** Width of the image a slider page shows once loaded (the seed's images are 96 px wide). */
@@ -187,13 +231,5 @@ public class ImagesTest {
     private static String message(Dialog dialog) {
         TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
