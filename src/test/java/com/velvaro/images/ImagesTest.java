@@ -113,11 +113,7 @@ public class ImagesTest {
         assertEquals("Upload Images", button.getText().toString());
         assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
 
-        button.performClick();
-        tap(DialogInterface.BUTTON_POSITIVE);
-        StubBackend.await(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
-        tap(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(images.isFinishing());
+        upload(images, button, "All six images have been uploaded successfully.");
 
         // the details screen, opened again, shows the six new photos (64 px wide) where the seed's were 96 px
         ViewPager shown = slider(Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get());
@@ -166,11 +162,7 @@ public class ImagesTest {
         final View upload = full.findViewById(R.id.upload);
         StubBackend.await(() -> upload.getVisibility() == View.VISIBLE);
 
-        upload.performClick();
-        tap(DialogInterface.BUTTON_POSITIVE);
-        StubBackend.await(() -> "Image has been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
-        tap(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(full.isFinishing());
+        upload(full, upload, "Image has been uploaded successfully.");
 
         // the plot screen, opened again, shows the new photo (64 px wide) as the second image only
         ViewPager shown = slider(Robolectric.buildActivity(PlotActivity.class, open).setup().get());
@@ -220,6 +212,15 @@ public class ImagesTest {
         BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         photo.setRGB(10, 10, 0x336699);
         ImageIO.write(photo, "jpg", out);
+    }
+
+    /** Taps upload, confirms, waits for the reply's message and closes it: the screen is done. */
+    private static void upload(Activity screen, View button, String done) {
+        button.performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        StubBackend.await(() -> done.equals(message(ShadowDialog.getLatestDialog())));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
     }
 
     /** Taps a button of the newest dialog; the dialog hands the tap on through the main looper. */
