@@ -1,7 +1,6 @@
 package com.velvaro.images;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +34,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvaro.R;
 import com.velvaro.activities.views.ImagesActivity;
+import com.velvaro.activities.views.ProjectDetailsActivity;
+import com.velvaro.activities.views.lands.PlotActivity;
+import com.velvaro.fragments.FullScreenImage;
 import com.velvaro.model.Land;
 import com.velvaro.model.Project;
 import com.velvaro.stub.StubServer;
@@ -52,7 +56,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -87,8 +90,12 @@ public class ImagesTest {
     @Test
     public void sixProjectPhotosAreUploadedAndShownByDetails() throws Exception {
         Project project = new Gson().fromJson(server.table("projects").get(0), Project.class);
+        Intent open = new Intent(app, ProjectDetailsActivity.class).putExtra("projectId", project.project_id)
+                .putExtra("project", project).putExtra("isAgent", false);
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get();
+        details.findViewById(R.id.add_image).performClick();
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
-                new Intent(app, ImagesActivity.class).putExtra("project", project)).setup().get();
+                shadowOf(details).getNextStartedActivity()).setup().get();
         TextView hint = images.findViewById(R.id.image_number);
         TextView button = images.findViewById(R.id.select_image);
         final TextView count = images.findViewById(R.id.count);
@@ -101,19 +108,17 @@ public class ImagesTest {
             if (i > 0) button.performClick();
             answerCamera(images);
             final String taken = (i + 1) + "/6";
-            waitFor(() -> taken.equals(count.getText().toString()));
+            StubBackend.await(() -> taken.equals(count.getText().toString()));
         }
         assertEquals("Upload Images", button.getText().toString());
         assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
 
-        button.performClick();
-        tap(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "All six images have been uploaded successfully.".equals(message(ShadowDialog.getLatestDialog())));
-        tap(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(images.isFinishing());
+        upload(images, button, "All six images have been uploaded successfully.");
 
-        JsonObject stored = server.table("projects").get(0).getAsJsonObject();
-        for (int n = 1; n <= 6; n++) assertTrue(stored.get("projectimage" + n).getAsString().startsWith("upload"));
+        // the details screen, opened again, shows the six new photos (64 px wide) where the seed's were 96 px
+        ViewPager shown = slider(Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get());
+        assertEquals(6, shown.getAdapter().getCount());
+        for (int page = 0; page < 6; page++) assertEquals(64, shownWidth(shown, page));
     }
 
     @Test
@@ -130,6 +135,53 @@ public class ImagesTest {
         images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         tap(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(images.isFinishing());
+    }
+
+    @Test
+    public void plotImageIsReplacedFromFullScreenGallery() throws Exception {
+        Land land = plot();
+        Intent open = new Intent(app, PlotActivity.class).putExtra("isAgent", false).putExtra("lands", land);
+        PlotActivity plotScreen = Robolectric.buildActivity(PlotActivity.class, open).setup().get();
+        slider(plotScreen).getChildAt(0).findViewById(R.id.image_display).performClick();
+        FullScreenImage full = Robolectric.buildActivity(FullScreenImage.class,
+                shadowOf(plotScreen).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, full.findViewById(R.id.new_image_layout).getVisibility());
+        ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(app).grantPermissions(CAMERA_PERMISSIONS);
+        full.findViewById(R.id.gallery).performClick();
+
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/plot.jpg");
+        picked.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(picked)) {
+            writeJpeg(out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(full).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(full).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "com.velvaro.fileprovider", picked)));
+        final View upload = full.findViewById(R.id.upload);
+        StubBackend.await(() -> upload.getVisibility() == View.VISIBLE);
+
+        upload(full, upload, "Image has been uploaded successfully.");
+
+        // the plot screen, opened again, shows the new photo (64 px wide) as the second image only
+        ViewPager shown = slider(Robolectric.buildActivity(PlotActivity.class, open).setup().get());
+        assertEquals(96, shownWidth(shown, 0));
+        assertEquals(64, shownWidth(shown, 1));
+    }
+
+    /** The details screen's image slider, once its images have come. */
+    private static ViewPager slider(Activity details) {
+        StubBackend.await(() -> details.findViewById(R.id.view_pager) != null
+                && ((ViewPager) details.findViewById(R.id.view_pager)).getAdapter() != null);
+        return details.findViewById(R.id.view_pager);
+    }
+
+    /** Width of the image a slider page shows once loaded (the seed's images are 96 px wide). */
+    private static int shownWidth(ViewPager pager, int page) {
+        View item = pager.getChildAt(page);
+        StubBackend.await(() -> item.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return ((BitmapDrawable) ((ImageView) item.findViewById(R.id.image_display)).getDrawable()).getBitmap().getWidth();
     }
 
     /** The seed's first plot, as the plot lists hand it to PlotActivity: its land's fields with the plot's over them. */
@@ -162,6 +214,15 @@ public class ImagesTest {
         ImageIO.write(photo, "jpg", out);
     }
 
+    /** Taps upload, confirms, waits for the reply's message and closes it: the screen is done. */
+    private static void upload(Activity screen, View button, String done) {
+        button.performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        StubBackend.await(() -> done.equals(message(ShadowDialog.getLatestDialog())));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+    }
+
     /** Taps a button of the newest dialog; the dialog hands the tap on through the main looper. */
     private static void tap(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -171,13 +232,5 @@ public class ImagesTest {
     private static String message(Dialog dialog) {
         TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
