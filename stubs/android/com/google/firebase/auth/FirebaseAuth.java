@@ -68,7 +68,7 @@ public class FirebaseAuth {
                 .putString(KEY_EMAIL, claims.optString("email", null))
                 .putString(KEY_PHOTO, claims.optString("picture", ""))
                 .apply();
-        return Tasks.forResult(new AuthResult(getCurrentUser()));
+        return Tasks.forResult(new AuthResult());
     }
 
     public void signOut() {

@@ -104,11 +104,6 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> removeLocationUpdates(LocationCallback callback) {
-        removeListener(callback);
-        return Tasks.forResult(null);
-    }
-
     private void removeListener(LocationCallback callback) {
         LocationListener listener;
         synchronized (LISTENERS) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap: Play services and
- * Google's map tiles can't be had on these machines. This map keeps what the app puts on it
- * (markers, camera, style, settings) so it can be read back, and its view draws it plainly.
+ * Google's map tiles can't be had on these machines. This map keeps the markers the app puts on
+ * it, so they can be read back, and its view draws them plainly around the camera's target.
  */
 package com.google.android.gms.maps;
 
@@ -35,8 +35,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
-    private MapStyleOptions mapStyle;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private View view;
     private int nextMarkerId;
@@ -78,11 +76,7 @@ public class GoogleMap {
         redraw();
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
-    /** Takes a style if its JSON parses (a list of style rules), as a map would; null clears it. */
+    /** Takes a style if its JSON parses (a list of style rules), as a map would; the plain map draws none. */
     public boolean setMapStyle(MapStyleOptions style) {
         if (style != null) {
             try {
@@ -91,25 +85,15 @@ public class GoogleMap {
                 return false;
             }
         }
-        mapStyle = style;
-        redraw();
         return true;
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** The plain map shows no my-location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

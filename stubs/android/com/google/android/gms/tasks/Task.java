@@ -57,16 +57,8 @@ public class Task<TResult> {
         return addOnCompleteListener(listener);
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
     }
 
     public synchronized TResult getResult() {

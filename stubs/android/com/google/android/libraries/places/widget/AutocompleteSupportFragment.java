@@ -3,8 +3,7 @@
  * (an androidx Fragment): Google's Places servers can't be reached here. Its view is a search box,
  * the EditText the app finds as R.id.places_autocomplete_search_input; when the user presses the
  * keyboard's action or Enter, the typed name is looked up with Android's Geocoder and the first
- * match is handed to the app's PlaceSelectionListener (onError when nothing is found). A test
- * feeds the search through Robolectric's shadow of getGeocoder().
+ * match is handed to the app's PlaceSelectionListener (onError when nothing is found).
  */
 package com.google.android.libraries.places.widget;
 
@@ -42,7 +41,7 @@ import java.util.Locale;
 public class AutocompleteSupportFragment extends Fragment {
 
     /** Status code of a search that found nothing or could not be run. */
-    public static final int STATUS_NOT_FOUND = 1;
+    private static final int STATUS_NOT_FOUND = 1;
 
     private static final int MAX_RESULTS = 5;
 
@@ -87,11 +86,6 @@ public class AutocompleteSupportFragment extends Fragment {
         root.addView(input, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
-    }
-
-    /** The Geocoder that searches run on. */
-    public Geocoder getGeocoder() {
-        return geocoder;
     }
 
     public void setPlaceFields(List<Place.Field> placeFields) {
