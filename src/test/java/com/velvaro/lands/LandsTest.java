@@ -1,5 +1,6 @@
 package com.velvaro.lands;
 
+import static com.velvaro.testing.Screens.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -120,10 +121,6 @@ public class LandsTest {
                 shadowOf(plots).getNextStartedActivity()).setup().get();
         waitFor(() -> plot.findViewById(R.id.call) != null);
         return plot;
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvaro.start;
 
+import static com.velvaro.testing.Screens.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -38,13 +38,6 @@ public class LauncherTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefsManager(app);
-    }
-
-    /** Starts the activity the manifest names as the launcher, as Android would. */
-    private Activity launch() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
     }
 
     private static String next(Activity activity) {

@@ -1,5 +1,7 @@
 package com.velvaro.start;
 
+import static com.velvaro.testing.Screens.launch;
+import static com.velvaro.testing.Screens.message;
 import static com.velvaro.testing.StubBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -56,9 +57,7 @@ public class SignUpTest {
 
     /** Launches the manifest's launcher, signs in with the Google stand-in and returns the register screen. */
     private RegisterActivity signInWithGoogle() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        Activity welcome = launch();
         assertTrue(welcome instanceof WelcomeActivity);
         welcome.findViewById(R.id.sign_in).performClick();
 
@@ -78,11 +77,6 @@ public class SignUpTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String latestDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private String requestCode(final RegisterActivity register) {
@@ -122,12 +116,12 @@ public class SignUpTest {
 
         ((EditText) register.findViewById(R.id.otp)).setText(first.equals("000000") ? "111111" : "000000");
         register.findViewById(R.id.submit_otp).performClick();
-        await(() -> latestDialogMessage().startsWith("Incorrect OTP"));
+        await(() -> String.valueOf(message(ShadowDialog.getLatestDialog())).startsWith("Incorrect OTP"));
         assertFalse(new PrefsManager(app).isRegistered());
 
         int sent = server.outbox().size();
         register.findViewById(R.id.resend_otp).performClick();
-        await(() -> latestDialogMessage().startsWith("An OTP code has been sent"));
+        await(() -> String.valueOf(message(ShadowDialog.getLatestDialog())).startsWith("An OTP code has been sent"));
         assertEquals(sent + 1, server.outbox().size());
     }
 
