@@ -60,11 +60,7 @@ public class HttpTasks {
     }
 
     static String errorJson(String message) {
-        try {
-            return new JSONObject().put("status", Constants.ResponseCode.FAIL).put("message", message).toString();
-        } catch (Exception e) {
-            return "{\"status\":" + Constants.ResponseCode.FAIL + "}";
-        }
+        return "{\"status\":" + Constants.ResponseCode.FAIL + ",\"message\":" + JSONObject.quote(message) + "}";
     }
 
     private static void send(Context context, Call<String> call, final HttpResponseListener listener) {
