@@ -34,12 +34,14 @@ public class NotificationsActivity extends AppCompatActivity {
         super.onResume();
         notificationModels = helper.getNotifications();
         notifications.setAdapter(new NotificationAdapter(notificationModels, this));
-        // The empty-state message is only made visible here.
+        // The empty-state message shows only while there are no rows.
         if (notificationModels.size() == 0) {
             error.setText("Nothing here");
             error.setVisibility(View.VISIBLE);
 
 
+        } else {
+            error.setVisibility(View.GONE);
         }
 
 

@@ -1,6 +1,7 @@
 package com.velvaro.utils;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -24,7 +25,8 @@ public class UtilsImage {
 
     /**
      * Shows the placeholder (a drawable id, or -1 for none) and the progress bar (may be null)
-     * while the image loads, then reports the outcome to the callback.
+     * while the image loads, then reports the outcome to the callback. An empty URL loads nothing:
+     * the view stays as the caller set it, and the callback hears onError.
      */
     public static void setImageWithLoaderAndCallback(ImageView imageView, int placeholder, ProgressBar progressBar,
                                                      String url, final ImageCallback callback) {
@@ -33,6 +35,11 @@ public class UtilsImage {
         }
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
+        }
+
+        if (TextUtils.isEmpty(url)) {
+            callback.onError();
+            return;
         }
 
         ImageLoader imageLoader = ImageLoader.getInstance();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.velvaro.R;
 import com.velvaro.activities.views.ImagesActivity;
 import com.velvaro.activities.views.ProjectDetailsActivity;
 import com.velvaro.activities.views.lands.PlotActivity;
+import com.velvaro.dialog.UploadImageDialog;
 import com.velvaro.fragments.FullScreenImage;
 import com.velvaro.model.Land;
 import com.velvaro.model.Project;
@@ -114,6 +116,10 @@ public class ImagesTest {
         assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
 
         upload(images, button, "All six images have been uploaded successfully.");
+        // the progress dialog was wide enough for its title
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UploadImageDialog).findFirst().get();
+        TextView uploading = progress.findViewById(R.id.title);
+        assertTrue(uploading.getWidth() >= uploading.getPaint().measureText(uploading.getText().toString()));
 
         // the details screen, opened again, shows the six new photos (64 px wide) where the seed's were 96 px
         ViewPager shown = slider(Robolectric.buildActivity(ProjectDetailsActivity.class, open).setup().get());

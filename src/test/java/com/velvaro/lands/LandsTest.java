@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvaro.R;
@@ -40,9 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** A wide screen, so that every land card of the map's horizontal list is laid out. */
@@ -139,6 +145,30 @@ public class LandsTest {
 
         tap(chips, 0);
         waitFor(() -> cards(lands).getChildCount() == 3);
+    }
+
+    @Test
+    public void placeSearchListsEachLandOnce() throws Exception {
+        LandsActivity lands = openLands();
+        waitFor(() -> cards(lands).getChildCount() == 3);
+        // what the device's geocoder finds for the typed name: Kitengela, where KT/404 lies
+        Address kitengela = new Address(Locale.US);
+        kitengela.setCountryCode("KE");
+        kitengela.setLatitude(-1.4730);
+        kitengela.setLongitude(36.9600);
+        Fragment search = lands.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
+        Field geocoder = search.getClass().getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(search)).setFromLocation(Arrays.asList(kitengela));
+
+        EditText box = lands.findViewById(R.id.places_autocomplete_search_input);
+        box.setText("Kitengela");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the place loads both its nearby lands and its search results: let both replies land
+        waitFor(() -> texts(cards(lands), R.id.title).contains("KT/404"));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("KT/404"), texts(cards(lands), R.id.title));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,9 @@ public class MyAccountTest {
         assertEquals("+254 722 000002", text(options, 1, R.id.text));
         assertEquals("Phone Number", text(options, 1, R.id.text_desc));
         assertEquals("peter.otieno@example.com", text(options, 2, R.id.text));
+        // no photo with the account: the placeholder stays
+        ImageView photo = options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_photo);
+        assertEquals(R.drawable.ic_account_circle_black_24dp, shadowOf(photo.getDrawable()).getCreatedFromResId());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -54,11 +55,11 @@ public class PushMessagesTest {
     }
 
     /** Opens Notifications the way a user does: tap the notification (Home), then Notifications. */
-    private NotificationsActivity openNotifications(Intent homeIntent) {
+    private ActivityController<NotificationsActivity> openNotifications(Intent homeIntent) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         home.findViewById(R.id.home_notifications).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(NotificationsActivity.class, next).setup().get();
+        return Robolectric.buildActivity(NotificationsActivity.class, next).setup();
     }
 
     static String text(RecyclerView list, int position, int id) {
@@ -78,7 +79,7 @@ public class PushMessagesTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
 
-        RecyclerView list = openNotifications(tap).findViewById(R.id.notifications);
+        RecyclerView list = openNotifications(tap).get().findViewById(R.id.notifications);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("project", text(list, 0, R.id.title));
         assertEquals("Phase 2 of Kitengela Gardens is open", text(list, 0, R.id.message));
@@ -113,11 +114,18 @@ public class PushMessagesTest {
         deliver("message", "{\"message\":\"No type here\"}");
 
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
-        NotificationsActivity notifications = openNotifications(null);
+        ActivityController<NotificationsActivity> screen = openNotifications(null);
+        NotificationsActivity notifications = screen.get();
         assertEquals(0, ((RecyclerView) notifications.findViewById(R.id.notifications)).getAdapter().getItemCount());
         TextView error = notifications.findViewById(R.id.error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Nothing here", error.getText().toString());
+
+        // a message comes while the screen is away: back on it, the row shows without the text
+        screen.pause().stop();
+        deliver("notificationType", "7005", "message", "{\"message\":\"Welcome to Velvaro\"}");
+        screen.restart().resume();
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test

@@ -876,6 +876,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
                                 JSONArray jsonArrayUnits = jsonObject.getJSONArray("lands");
 
+                                landArrayList.clear();
                                 for (int i = 0; i < jsonArrayUnits.length(); i++) {
                                     JSONObject paymentsObject = jsonArrayUnits.getJSONObject(i);
                                     LogCS.i(TAG, paymentsObject.toString());
