@@ -218,6 +218,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                     if (Tools.isJSONValid(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
+                            progressBar.setVisibility(View.GONE);
                             error = (TextView) findViewById(R.id.error);
                             error.setVisibility(View.VISIBLE);
                             error.setText(jsonObject.getString("message"));
@@ -499,15 +500,19 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
                         double lat, lng;
 
-                        if (item.latitude.length() > 0 && item.longitude.length() > 0) {
-                            lat = Double.parseDouble(item.latitude);
-                            lng = Double.parseDouble(item.longitude);
+                        try {
+                            if (item.latitude.length() > 0 && item.longitude.length() > 0) {
+                                lat = Double.parseDouble(item.latitude);
+                                lng = Double.parseDouble(item.longitude);
 
-                            LatLng latLng = new LatLng(lat, lng);
-                            builder.include(latLng);
+                                LatLng latLng = new LatLng(lat, lng);
+                                builder.include(latLng);
 
-                            latLng = new LatLng(lat, lng);
-                            listLatLng.add(latLng);
+                                latLng = new LatLng(lat, lng);
+                                listLatLng.add(latLng);
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -552,7 +557,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(coordinate, width, height, padding);
                     googleMap.animateCamera(cu);
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | IllegalStateException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -569,9 +574,9 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
     public void setMarkers(GoogleMap googleMap, ArrayList<Project> successArrayList) {
 
-        try {
+        for (int loop = 0; loop < successArrayList.size(); loop++) {
 
-            for (int loop = 0; loop < successArrayList.size(); loop++) {
+            try {
 
                 Project item = successArrayList.get(loop);
 
@@ -584,10 +589,9 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                         .icon(Utils.getMarkerIconFromDrawable(
                                 Utils.generateDrawable(ProjectsActivity.this,
                                         R.drawable.projects_map_pin, item.project_name))));
+            } catch (Exception e) {
+                Crashlytics.logException(e);
             }
-
-        } catch (Exception e) {
-            Crashlytics.logException(e);
         }
     }
 }

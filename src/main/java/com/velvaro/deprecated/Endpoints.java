@@ -2,22 +2,22 @@ package com.velvaro.deprecated;
 
 public class Endpoints {
 
-    private static String APARTMENTS_URL_EXTERNAL = "http://portal.example/PORTAL/apartments/";
+    private static String APARTMENTS_URL_EXTERNAL = "https://portal.example/PORTAL/apartments/";
     private static String APARTMENTS_URL_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/apartments/";
 
-    private static String LANDS_URL_EXTERNAL = "http://portal.example/PORTAL/lands/";
+    private static String LANDS_URL_EXTERNAL = "https://portal.example/PORTAL/lands/";
     private static String LANDS_URL_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/lands/";
 
-    private static String LOGIN_URL_EXTERNAL = "http://portal.example/PORTAL/applogin/";
+    private static String LOGIN_URL_EXTERNAL = "https://portal.example/PORTAL/applogin/";
     private static String LOGIN_URL_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/applogin/";
 
-    private static String APARTMENTS_AGENTS_EXTERNAL = "http://portal.example/PORTAL/apartmentsagents/";
+    private static String APARTMENTS_AGENTS_EXTERNAL = "https://portal.example/PORTAL/apartmentsagents/";
     private static String APARTMENTS_AGENTS_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/apartmentsagents/";
 
-    private static String LANDS_AGENTS_EXTERNAL = "http://portal.example/PORTAL/landsagents/";
+    private static String LANDS_AGENTS_EXTERNAL = "https://portal.example/PORTAL/landsagents/";
     private static String LANDS_AGENTS_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/landsagents/";
 
-    private static String COMMUNICATION_EXTERNAL = "http://portal.example/PORTAL/communication/";
+    private static String COMMUNICATION_EXTERNAL = "https://portal.example/PORTAL/communication/";
     private static String COMMUNICATION_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/communication/";
 
     public static String APARTMENTS_URL = APARTMENTS_URL_EXTERNAL;
@@ -27,17 +27,17 @@ public class Endpoints {
     public static String LANDS_AGENTS = LANDS_AGENTS_EXTERNAL;
     public static String COMMUNICATION = COMMUNICATION_EXTERNAL;
 
-    private static String PROJECTS_EXTERNAL = "http://portal.example/PORTAL/projects/";
+    private static String PROJECTS_EXTERNAL = "https://portal.example/PORTAL/projects/";
     private static String PROJECTS_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/projects/";
 
-    private static String PROJECTS_AGENTS_EXTERNAL = "http://portal.example/PORTAL/projectsagents/";
+    private static String PROJECTS_AGENTS_EXTERNAL = "https://portal.example/PORTAL/projectsagents/";
     private static String PROJECTS_AGENTS_INTERNAL = "http://192.168.0.228:8090/scriptcase/app/PORTAL_APP/projectsagents/";
 
     public static String PROJECTS = PROJECTS_EXTERNAL;
 
     public static String PROJECTS_AGENTS = PROJECTS_AGENTS_EXTERNAL;
 
-    public static String VELVARO_URL = "http://portal.example/PORTAL/sms_api/index.php?apicall=";
+    public static String VELVARO_URL = "https://portal.example/PORTAL/sms_api/index.php?apicall=";
     public static String INTERNAL_VELVARO_URL = "http://192.168.0.5/PORTAL/sms_api/index.php?apicall=";
 
     public static String UNKNOWN = "unknown";

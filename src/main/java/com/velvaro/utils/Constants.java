@@ -146,7 +146,7 @@ public class Constants {
 
     public static class Api
     {
-        public static final String BASE_URL = "http://portal.app-backend.example/backend/";
+        public static final String BASE_URL = "https://portal.app-backend.example/backend/";
         public static final String VELVARO = "sms_api/index.php?apicall=";
 
         public static final String LOGIN = "applogin/";

@@ -43,6 +43,7 @@ import com.velvaro.model.Land;
 import com.velvaro.model.Project;
 import com.velvaro.stub.StubServer;
 import com.velvaro.testing.StubBackend;
+import com.velvaro.utils.PrefsManager;
 import com.velvaro.utils.Utils;
 
 import org.junit.Before;
@@ -115,6 +116,15 @@ public class ImagesTest {
         assertEquals("Upload Images", button.getText().toString());
         assertEquals(6, ((RecyclerView) images.findViewById(R.id.bottom_images)).getAdapter().getItemCount());
 
+        // with an expired session every image fails; signed in again, the retry succeeds
+        PrefsManager prefs = new PrefsManager(app);
+        String session = prefs.getSession();
+        prefs.setSession("expired");
+        button.performClick();
+        tap(DialogInterface.BUTTON_POSITIVE);
+        StubBackend.await(() -> String.valueOf(message(ShadowDialog.getLatestDialog())).startsWith("There was an error uploading"));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        prefs.setSession(session);
         upload(images, button, "All six images have been uploaded successfully.");
         // the progress dialog was wide enough for its title
         Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UploadImageDialog).findFirst().get();
@@ -132,8 +142,11 @@ public class ImagesTest {
         Land land = plot();
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class,
                 new Intent(app, ImagesActivity.class).putExtra("lands", land)).setup().get();
+        // storage alone is not enough: the camera is asked for too
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         images.findViewById(R.id.select_image).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(images).getLastRequestedPermission();
+        assertEquals(7, asked.requestCode);
         images.onRequestPermissionsResult(7, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
         tap(DialogInterface.BUTTON_POSITIVE);
         assertNotSame(asked, shadowOf(images).getLastRequestedPermission());

@@ -22,7 +22,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.gson.Gson;
 import com.velvaro.R;
 import com.velvaro.activities.views.HomeActivity;
 import com.velvaro.activities.views.WelcomeActivity;
@@ -30,6 +34,7 @@ import com.velvaro.activities.views.lands.ClientPlotsActivity;
 import com.velvaro.activities.views.lands.LandsActivity;
 import com.velvaro.activities.views.lands.PlotActivity;
 import com.velvaro.dialog.PaymentDialog;
+import com.velvaro.model.Land;
 import com.velvaro.stub.StubServer;
 import com.velvaro.testing.StubBackend;
 import com.velvaro.utils.Constants;
@@ -41,10 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +66,7 @@ public class LandsTest {
 
     private StubServer server;
     private Intent toPlots;
+    private ActivityController<PlotActivity> plotScreen;
 
     @Before
     public void signIn() {
@@ -123,8 +132,8 @@ public class LandsTest {
         RecyclerView plotList = plots.findViewById(R.id.recycler_view);
         waitFor(() -> plotList.getChildCount() > 0);
         plotList.getChildAt(0).performClick();
-        PlotActivity plot = Robolectric.buildActivity(PlotActivity.class,
-                shadowOf(plots).getNextStartedActivity()).setup().get();
+        plotScreen = Robolectric.buildActivity(PlotActivity.class, shadowOf(plots).getNextStartedActivity()).setup();
+        PlotActivity plot = plotScreen.get();
         waitFor(() -> plot.findViewById(R.id.call) != null);
         return plot;
     }
@@ -169,6 +178,23 @@ public class LandsTest {
         long settled = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(Arrays.asList("KT/404"), texts(cards(lands), R.id.title));
+    }
+
+    @Test
+    public void landWithBadCoordinatesGetsNoMarkerAndTheOthersDo() throws Exception {
+        LandsActivity lands = openLands();
+        waitFor(() -> cards(lands).getChildCount() == 3);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) lands.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        Land unplaced = new Gson().fromJson(server.table("lands").get(0), Land.class);
+        Land placed = new Gson().fromJson(server.table("lands").get(1), Land.class);
+        unplaced.latitude = "1.2921 S";
+        Method show = LandsActivity.class.getDeclaredMethod("showResultOnMap", ArrayList.class, boolean.class);
+        show.setAccessible(true);
+        show.invoke(lands, new ArrayList<>(Arrays.asList(unplaced, placed)), false);
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals(Double.parseDouble(placed.latitude), map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -249,6 +275,18 @@ public class LandsTest {
         Intent dial = shadowOf(plot).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+254755100100", dial.getDataString());
+    }
+
+    /** An admin who opens a plot from the map, not as its agent, may add images; its slides stop with the screen. */
+    @Test
+    public void adminMayAddPlotImagesAndSlidesStopWithTheScreen() {
+        server = StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        PlotActivity plot = openPlot(openLands(), "UH/101");
+        assertEquals(View.VISIBLE, plot.findViewById(R.id.add_image).getVisibility());
+        ViewPager pager = plot.findViewById(R.id.view_pager);
+        plotScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

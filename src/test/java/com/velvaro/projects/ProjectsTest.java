@@ -27,6 +27,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvaro.R;
 import com.velvaro.activities.ProjectsActivity;
@@ -48,9 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -156,6 +160,37 @@ public class ProjectsTest {
         assertAt(position, marker.getPosition());
         assertEquals(project.project_location, marker.getTitle());
         assertEquals(project.project_location, ((TextView) full.findViewById(R.id.location)).getText().toString());
+    }
+
+    /** None placed: no bounds and no crash; one placed: its marker only. */
+    @Test
+    public void projectsWithBadCoordinatesGetNoMarker() throws Exception {
+        ProjectsActivity activity = openProjects();
+        RecyclerView list = activity.findViewById(R.id.list);
+        StubBackend.await(() -> list.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GoogleMap map = mapOf(((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map))::getMapAsync);
+        Project unplaced = new Gson().fromJson(server.table("projects").get(0), Project.class);
+        Project placed = new Gson().fromJson(server.table("projects").get(1), Project.class);
+        Method show = ProjectsActivity.class.getDeclaredMethod("setProjectsOnMap", ArrayList.class);
+        show.setAccessible(true);
+        unplaced.latitude = "";
+        show.invoke(activity, new ArrayList<>(Arrays.asList(unplaced)));
+        unplaced.latitude = "1.2921 S";
+        show.invoke(activity, new ArrayList<>(Arrays.asList(unplaced, placed)));
+        assertEquals(1, map.getMarkers().size());
+        assertAt(new LatLng(Double.parseDouble(placed.latitude), Double.parseDouble(placed.longitude)),
+                map.getMarkers().get(0).getPosition());
+    }
+
+    @Test
+    public void detailsSlidesStopWhenTheScreenCloses() {
+        ActivityController<ProjectDetailsActivity> details = Robolectric.buildActivity(ProjectDetailsActivity.class, openFirstProject()).setup();
+        StubBackend.await(() -> details.get().findViewById(R.id.view_pager) != null);
+        ViewPager pager = details.get().findViewById(R.id.view_pager);
+        details.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class FirebaseAuth {
         }
         String photo = prefs.getString(KEY_PHOTO, "");
         return new FirebaseUser(uid, prefs.getString(KEY_NAME, null), prefs.getString(KEY_EMAIL, null),
-                photo.isEmpty() ? Uri.EMPTY : Uri.parse(photo));
+                photo.isEmpty() ? null : Uri.parse(photo));
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {

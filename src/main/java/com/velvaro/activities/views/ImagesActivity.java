@@ -283,7 +283,7 @@ public class ImagesActivity extends AppCompatActivity {
             int writePermission = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int CameraPermission  = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.CAMERA);
-            if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED && CameraPermission != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED || CameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA},7);
             }else{
                 if(mIsOverJellyBean){
@@ -321,7 +321,7 @@ public class ImagesActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
-                        ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA,Manifest.permission.CAMERA},7);
+                        ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA},7);
                     }
                 });
 
@@ -626,6 +626,7 @@ public class ImagesActivity extends AppCompatActivity {
                     public void run() {
                         hideProgress();
                         try{
+                            isUploaded.clear();
                             for(int i=0;i<responses.length;i++) {
                                 LogCS.i(TAG, responses[i]);
                                 String sanitisedEncryptedData = responses[i];
@@ -639,7 +640,7 @@ public class ImagesActivity extends AppCompatActivity {
                                 JSONObject jsonObject=new JSONObject(decryptedData);
                                 String response=jsonObject.getString("message");
 
-                                if (response.equals("update successful") || response.equals("update failed")) {
+                                if (response.equals("update successful")) {
                                     LogCS.i(TAG,i+" Uploaded successfully");
                                     isUploaded.add(true);
                                     deleteFile(i);

@@ -297,6 +297,14 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.stopSliding = true;
+        }
+    }
+
     class MyAdapter extends RecyclerView.Adapter implements OnMapReadyCallback {
         public static final int IMAGE_ITEM = 2;
         public static final int BODY_ITEM = 3;
@@ -452,6 +460,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
 
         private void runnable(final ViewPager mViewPager, final int size) {
+            if (handler != null) handler.removeCallbacks(animateViewPager);
             handler = new Handler();
             animateViewPager = new Runnable() {
                 public void run() {

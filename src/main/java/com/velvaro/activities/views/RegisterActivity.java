@@ -89,7 +89,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         getLastLocation();
 
-        if (mAuth != null && mAuth.getCurrentUser() != null) {
+        if (mAuth != null && mAuth.getCurrentUser() != null && mAuth.getCurrentUser().getDisplayName() != null) {
             String[] names = mAuth.getCurrentUser().getDisplayName().split(" ");
             firstName.setText(names[0]);
             if (names.length > 1) {
@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity {
         map.put("phone", ccp.getFullNumberWithPlus().substring(1));
         map.put("email", mAuth.getCurrentUser().getEmail());
         map.put("display_name", mAuth.getCurrentUser().getDisplayName());
-        map.put("email_avatar", mAuth.getCurrentUser().getPhotoUrl().toString());
+        map.put("email_avatar", mAuth.getCurrentUser().getPhotoUrl() != null ? mAuth.getCurrentUser().getPhotoUrl().toString() : "");
         map.put("device_info", Utils.getDeviceInfo() + ",ANDROID_ID : " + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         map.put("os_version", Build.VERSION.RELEASE);
         map.put("device_name", Build.DEVICE);
@@ -273,7 +273,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 
         } catch (Exception ee) {
-
+            progressDialog.dismiss();
             showDialog("Unable to process your request. Please try again.");
 
         }
@@ -398,6 +398,7 @@ public class RegisterActivity extends AppCompatActivity {
             });
 
         } catch (Exception ee) {
+            progressDialog.dismiss();
             showDialog("An error has occurred while verifying your phone number. Please try again");
         }
 
@@ -420,6 +421,18 @@ public class RegisterActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 6) {
+                getLastLocation();
+            } else if (requestCode == 8) {
+                requestPhoneStatePermission();
+            }
+        }
+    }
 
     private void resendOtp(String phone) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -504,6 +517,7 @@ public class RegisterActivity extends AppCompatActivity {
             });
 
         } catch (Exception ee) {
+            progressDialog.dismiss();
             ee.printStackTrace();
         }
     }

@@ -95,13 +95,13 @@ public class WelcomeActivity extends AppCompatActivity {
                     return;
                 }
                 FirebaseUser firebaseUser = mAuth.getCurrentUser();
-                String[] names = firebaseUser.getDisplayName().split(" ");
+                String[] names = (firebaseUser.getDisplayName() != null ? firebaseUser.getDisplayName() : "").split(" ");
                 User user = new User();
                 user.user_first_name = names[0];
                 user.user_last_name = names.length > 1 ? names[1] : "";
                 user.user_display_name = firebaseUser.getDisplayName();
                 user.user_email = firebaseUser.getEmail();
-                user.user_avatar = firebaseUser.getPhotoUrl().toString();
+                user.user_avatar = firebaseUser.getPhotoUrl() != null ? firebaseUser.getPhotoUrl().toString() : "";
                 user.user_uid = firebaseUser.getUid();
                 prefsManager.saveUserInfo(user);
 

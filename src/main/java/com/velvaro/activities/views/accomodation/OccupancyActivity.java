@@ -164,6 +164,7 @@ public class OccupancyActivity extends AppCompatActivity {
                         if (Tools.isJSONValid(response)) {
                             JSONObject responseObject = new JSONObject(response);
                             responseObject.getInt("status");
+                            showError(true,"An error has occurred while processing your request. Please try loading the apartment again.");
 
                         } else {
                             String[] responseObject = response.split(":");
@@ -306,6 +307,7 @@ public class OccupancyActivity extends AppCompatActivity {
                         if (Tools.isJSONValid(response)) {
                             JSONObject responseObject = new JSONObject(response);
                             responseObject.getInt("status");
+                            showError(true,"An error has occurred while processing your request. Please try loading the apartment again.");
 
                         } else {
                             String[] responseObject = response.split(":");

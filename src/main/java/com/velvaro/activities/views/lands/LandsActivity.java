@@ -375,8 +375,8 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     public void setMarkers(GoogleMap map, ArrayList<Land> aptLatLng) {
-        try {
-            for (int i = 0; i < aptLatLng.size(); i++) {
+        for (int i = 0; i < aptLatLng.size(); i++) {
+            try {
                 Land nearestApartment = aptLatLng.get(i);
                 map.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(nearestApartment.latitude),
@@ -385,9 +385,9 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                         .icon(Utils.getMarkerIconFromDrawable(Utils.generateDrawable(LandsActivity.this,
                                 R.drawable.ic_lands_pin, nearestApartment.landNumber)))
                 );
+            } catch (Exception ex) {
+                Crashlytics.logException(ex);
             }
-        } catch (Exception ex) {
-            Crashlytics.logException(ex);
         }
     }
 
@@ -480,7 +480,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         double lonOffset = radius;
 
         // Position, decimal degrees
-        double lat = lat0 + Math.toDegrees(lonOffset / Math.cos(Math.toRadians(lon0)));
+        double lat = lat0 + Math.toDegrees(lonOffset / Math.cos(Math.toRadians(lat0)));
         double lon = lon0 + Math.toDegrees(latOffset);
         LatLng latLng = new LatLng(lat, lon);
         return latLng;
@@ -702,6 +702,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                         if (Tools.isJSONValid(response)) {
                             JSONObject obj = new JSONObject(response);
                             Utils.showError(LandsActivity.this, obj.getString("message"));
+                            error = (TextView) findViewById(R.id.error);
                             error.setVisibility(View.VISIBLE);
                             error.setText(new JSONObject(response).getString("message"));
                             return;
@@ -891,7 +892,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                                 showResultOnMap(landArrayList, true);
                                 showLands(lands);
 
-                            } else {
+                            } else if (jsonObject.getString("message").equals("relogin")) {
                                 mAuth.signOut();
                                 Utils.logOut(LandsActivity.this, prefsManager);
                             }
@@ -926,13 +927,17 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (int i = 0; i < apartments.size(); i++) {
                     Land aptLatLng = apartments.get(i);
-                    if (aptLatLng.latitude.length() > 0 && aptLatLng.longitude.length() > 0) {
-                        double lat = Double.parseDouble(aptLatLng.latitude);
-                        double lng = Double.parseDouble(aptLatLng.longitude);
-                        LogCS.i(TAG, lat + "," + lng);
-                        builder.include(new LatLng(lat, lng));
-                        LatLng latLng = new LatLng(lat, lng);
-                        listLatLng.add(latLng);
+                    try {
+                        if (aptLatLng.latitude.length() > 0 && aptLatLng.longitude.length() > 0) {
+                            double lat = Double.parseDouble(aptLatLng.latitude);
+                            double lng = Double.parseDouble(aptLatLng.longitude);
+                            LogCS.i(TAG, lat + "," + lng);
+                            builder.include(new LatLng(lat, lng));
+                            LatLng latLng = new LatLng(lat, lng);
+                            listLatLng.add(latLng);
+                        }
+                    } catch (NumberFormatException ex) {
+                        LogCS.i(TAG, Log.getStackTraceString(ex));
                     }
                 }
                 if (isSearch) {

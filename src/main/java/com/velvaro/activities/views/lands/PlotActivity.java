@@ -109,7 +109,7 @@ public class PlotActivity extends AppCompatActivity {
 
     if(isAgent){
       add.show();
-    }else {
+    }else if (!prefsManager.isAdmin()) {
       add.hide();
     }
   }
@@ -178,7 +178,7 @@ public class PlotActivity extends AppCompatActivity {
 
     if(isAgent){
       add.show();
-    }else {
+    }else if (!prefsManager.isAdmin()) {
       add.hide();
     }
 
@@ -671,6 +671,7 @@ public class PlotActivity extends AppCompatActivity {
 
 
     private void runnable(final ViewPager mViewPager, final int size) {
+      if (handler != null) handler.removeCallbacks(animateViewPager);
       handler = new Handler();
       animateViewPager = new Runnable() {
         public void run() {
@@ -757,6 +758,9 @@ public class PlotActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (recyclerView.getAdapter() instanceof MyAdapter) {
+      ((MyAdapter) recyclerView.getAdapter()).stopSliding = true;
+    }
     unregisterReceiver(paymentReceiver);
   }
 }
