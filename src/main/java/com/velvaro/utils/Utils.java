@@ -163,11 +163,11 @@ public class Utils {
 
     public static boolean checkMultiplePermissions(Context context, String... perms) {
         for (String perm : perms) {
-            if (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED) {
-                return true;
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     public static boolean hasPermissions(Context context, String... perms) {
@@ -370,7 +370,7 @@ public class Utils {
     public static int getRandom() {
         StringBuilder stringBuilder = new StringBuilder();
         Random rnd = new Random();
-        int len = 80;
+        int len = 9;
         char[] alphabet = new char[10];
         for (int i = 0; i < len; i++) {
             stringBuilder.append((char) ('0' + rnd.nextInt(alphabet.length)));

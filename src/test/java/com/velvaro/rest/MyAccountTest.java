@@ -2,6 +2,7 @@ package com.velvaro.rest;
 
 import static com.velvaro.rest.PushMessagesTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import com.velvaro.activities.views.HomeActivity;
 import com.velvaro.model.User;
 import com.velvaro.testing.StubBackend;
 import com.velvaro.utils.PrefsManager;
+import com.velvaro.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,14 @@ public class MyAccountTest {
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
+    }
+
+    /** Two Utils helpers no screen calls yet: a check of several permissions, and endResult's random number. */
+    @Test
+    public void permissionsCheckNeedsEveryOneAndEndResultGivesText() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertFalse(Utils.checkMultiplePermissions(app, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
+        assertFalse(Utils.endResult("").isEmpty());
     }
 }
