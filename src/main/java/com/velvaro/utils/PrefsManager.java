@@ -282,7 +282,7 @@ public class PrefsManager{
         String first_name = pref.getString(KEY_FIRST_NAME, "");
         String last_name = pref.getString(KEY_LAST_NAME, "");
         String display_name = pref.getString(KEY_DISPLAY_NAME, "");
-        String phone = pref.getString(PHONE_NUMBER, "");
+        String phone = pref.getString(KEY_PHONE, "");
         String email = pref.getString(KEY_EMAIL, "");
         String avatar = pref.getString(KEY_AVATAR, "");
         String uid = pref.getString(KEY_UID, "");
