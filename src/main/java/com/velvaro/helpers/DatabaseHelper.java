@@ -47,6 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM sqlite_master WHERE name = ? and type='table'",
                 new String[]{String.valueOf(tableName)});
         int cnt = cursor.getCount();
+        cursor.close();
         return cnt == 1;
     }
     public void clearTable(String tableName){
@@ -87,6 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<Notification> notifications = new ArrayList<>();
         String selectQuery = "SELECT *  FROM  " + Constants.Database.NOTIFICATIONS_TABLE+" ORDER BY "+
                 Constants.Database.DATE+" DESC ";
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 
@@ -101,7 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(CREATE_TABLE);
             }
 
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             // looping through all rows and adding to list
 
             if (cursor.moveToFirst()) {
@@ -116,6 +118,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             LogCS.i(TAG, Log.getStackTraceString(e));
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return notifications;
     }
