@@ -21,10 +21,10 @@ public class Ping {
             int sockPort = 80;
 
             SocketAddress sockaddr = new InetSocketAddress(sockHost, sockPort);
-            Socket sock = new Socket();
-
-            sock.connect(sockaddr, timeoutMs);
-            exists = true;
+            try (Socket sock = new Socket()) {
+                sock.connect(sockaddr, timeoutMs);
+                exists = true;
+            }
         } catch (IOException e) {
         }
 
@@ -44,10 +44,10 @@ public class Ping {
             int sockPort = 100;
 
             SocketAddress sockaddr = new InetSocketAddress(sockHost, sockPort);
-            Socket sock = new Socket();
-
-            sock.connect(sockaddr, timeoutMs);
-            exists = true;
+            try (Socket sock = new Socket()) {
+                sock.connect(sockaddr, timeoutMs);
+                exists = true;
+            }
         } catch (IOException e) {
         }
 
