@@ -38,8 +38,8 @@ public class Tools {
     /**
      * Copies with progress reporting off: -1 and null skip both listener callbacks.
      */
-    public static void copyStream(InputStream input, OutputStream output) {
-        copyStream(input, output, -1, null);
+    public static boolean copyStream(InputStream input, OutputStream output) {
+        return copyStream(input, output, -1, null);
     }
 
     /**
@@ -48,7 +48,7 @@ public class Tools {
      * @param output output to stream
      * @param onDownloadListener interface to framework download
      */
-    public static void copyStream(InputStream input, OutputStream output,
+    public static boolean copyStream(InputStream input, OutputStream output,
             long totalLenght, DownloadFileManager.OnDownloadListener onDownloadListener) {
         // Reads 1024-byte chunks until read() returns -1. Neither stream is closed here, so the
         // caller owns both.
@@ -66,14 +66,16 @@ public class Tools {
                 }
                 output.write(buffer, 0, len);
             }
-            // Reached only after a full copy. An exception skips onFinishDownload and is only
-            // printed.
+            // Reached only after a full copy. An exception skips onFinishDownload, is printed and
+            // gives false.
             if (onDownloadListener != null) {
                 onDownloadListener.onFinishDownload();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
@@ -92,10 +94,12 @@ public class Tools {
                 parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageUri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
-                Tools.copyStream(new FileInputStream(fileDescriptor),
-                        new FileOutputStream(new File(getTempFolderPath() + "/" + fileName)));
-                parcelFileDescriptor.close();
-                picturePath = getTempFolderPath() + "/" + fileName;
+                try (InputStream input = new FileInputStream(fileDescriptor);
+                     OutputStream output = new FileOutputStream(new File(getTempFolderPath() + "/" + fileName))) {
+                    if (Tools.copyStream(input, output)) picturePath = getTempFolderPath() + "/" + fileName;
+                } finally {
+                    parcelFileDescriptor.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 picturePath = "";
@@ -103,10 +107,13 @@ public class Tools {
         } else {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(imageUri, projection, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
-            cursor.moveToFirst();
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
+                cursor.moveToFirst();
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return picturePath;
     }
