@@ -105,8 +105,7 @@ public class NotificationsUtils {
                         .setContentTitle(notificationTitle)
                         .setContentText(notificationMessage)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationMessage))
-                        .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
-                        .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                        .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_SOUND)
                         .setContentIntent(contentIntent(context))
                         .setAutoCancel(true);
 
