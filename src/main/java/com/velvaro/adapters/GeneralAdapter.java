@@ -198,8 +198,8 @@ public class GeneralAdapter extends RecyclerView.Adapter {
                 sliderHolder.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                        // The count is 1-based, so page 0 shows "1/6".
-                        sliderHolder.count.setText((position + 1) + "/6");
+                        // The count is 1-based, so page 0 of six shows "1/6".
+                        sliderHolder.count.setText((position + 1) + "/" + images.size());
                     }
 
                     @Override
@@ -220,17 +220,18 @@ public class GeneralAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the adapter-wide handler and runnable. Each tick moves forward one page and reposts
-     * itself every 5 s. From the last page it jumps back to 0 without animation. With size 3 the
-     * order is 0, 1, 2, 0.
+     * Replaces the adapter-wide handler and runnable, dropping the old one's pending tick. Each tick
+     * moves forward one page and reposts itself every 5 s while the pager is on screen. From the
+     * last page it jumps back to 0 without animation. With size 3 the order is 0, 1, 2, 0.
      */
     private void runnable(final ViewPager mViewPager, final int size) {
+        if (handler != null) handler.removeCallbacks(animateViewPager);
         handler = new Handler();
         animateViewPager = new Runnable() {
             public void run() {
-                // The flag is checked on each tick, so setting stopSliding ends the loop at the
-                // next run.
-                if (!stopSliding) {
+                // The flag and the pager's window are checked on each tick, so setting stopSliding,
+                // recycling the row or closing the screen ends the loop at the next run.
+                if (!stopSliding && mViewPager.isAttachedToWindow()) {
                     if (mViewPager.getCurrentItem() == size - 1) {
                         mViewPager.setCurrentItem(0);
                     } else {
@@ -240,6 +241,18 @@ public class GeneralAdapter extends RecyclerView.Adapter {
                 }
             }
         };
+    }
+
+    /**
+     * An image row back on screen without a new bind restarts the loop that ended while it was off
+     * screen.
+     */
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (holder instanceof ImageHolder && handler != null && !stopSliding) {
+            handler.removeCallbacks(animateViewPager);
+            handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+        }
     }
 
 

@@ -175,9 +175,8 @@ public class Occupancy extends RecyclerViewItem implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes. The six occupancy_img fields and
-     * occupancy_img_uploader are neither written nor read, so they are null on any Occupancy
-     * rebuilt from a parcel.
+     * Reads in the same order writeToParcel writes, the six occupancy_img fields and
+     * occupancy_img_uploader last.
      */
     protected Occupancy(Parcel in) {
         occupancy_id = in.readString();
@@ -221,6 +220,13 @@ public class Occupancy extends RecyclerViewItem implements Parcelable {
         pay = in.readString();
         clear = in.readString();
         registered_by = in.readString();
+        occupancy_img1 = in.readString();
+        occupancy_img2 = in.readString();
+        occupancy_img3 = in.readString();
+        occupancy_img4 = in.readString();
+        occupancy_img5 = in.readString();
+        occupancy_img6 = in.readString();
+        occupancy_img_uploader = in.readString();
     }
 
     /**
@@ -357,5 +363,12 @@ public class Occupancy extends RecyclerViewItem implements Parcelable {
         parcel.writeString(pay);
         parcel.writeString(clear);
         parcel.writeString(registered_by);
+        parcel.writeString(occupancy_img1);
+        parcel.writeString(occupancy_img2);
+        parcel.writeString(occupancy_img3);
+        parcel.writeString(occupancy_img4);
+        parcel.writeString(occupancy_img5);
+        parcel.writeString(occupancy_img6);
+        parcel.writeString(occupancy_img_uploader);
     }
 }

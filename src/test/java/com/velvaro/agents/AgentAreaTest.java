@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvaro.R;
 import com.velvaro.activities.AgentActivity;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 12: the agents' area, reached from Home's agents' entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,15 +113,32 @@ public class AgentAreaTest {
         assertEquals("Occupancies", agent.getTitle().toString());
         tapFirst(agent, R.id.property_list);
         Intent house = started(agent, OccupancyActivity.class);
-        assertEquals("101", ((Occupancy) house.getParcelableExtra("occupancy")).house_number);
+        Occupancy sent = house.getParcelableExtra("occupancy");
+        assertEquals("101", sent.house_number);
+        // the house's image travels with it when the intent is parcelled
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("lav101_1.png", Occupancy.CREATOR.createFromParcel(parcel).occupancy_img1);
 
-        OccupancyActivity occupancy = Robolectric.buildActivity(OccupancyActivity.class, house).setup().get();
-        RecyclerView details = loaded(occupancy, R.id.recycler_view);
+        ActivityController<OccupancyActivity> screen = Robolectric.buildActivity(OccupancyActivity.class, house).setup();
+        RecyclerView details = loaded(screen.get(), R.id.recycler_view);
         assertEquals(2, details.getAdapter().getItemCount());
         View body = row(details, 1);
         assertEquals("House - 101", ((TextView) body.findViewById(R.id.house_number)).getText().toString());
         assertEquals(View.VISIBLE, body.findViewById(R.id.land_lord).getVisibility());
         assertEquals(View.VISIBLE, body.findViewById(R.id.tenant).getVisibility());
+
+        // the image row rebound while a tick is pending keeps one sliding loop, one page per tick;
+        // closing the screen ends it
+        ViewPager slider = row(details, 0).findViewById(R.id.view_pager);
+        details.getAdapter().notifyItemChanged(0, "rebind");
+        loaded(screen.get(), R.id.recycler_view);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, slider.getCurrentItem());
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(1, slider.getCurrentItem());
     }
 
     @Test
