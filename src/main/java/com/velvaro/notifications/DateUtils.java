@@ -24,7 +24,8 @@ public class DateUtils {
 
 
     /**
-     * Both arguments must match "yyyy-MM-dd HH:mm". A parse failure returns 1.
+     * Whole hours from finish (the current time) up to start, and 0 once start has passed. Both
+     * arguments must match "yyyy-MM-dd HH:mm". A parse failure returns 1.
      */
     public static long getHoursToRide(String start, String finish){
 
@@ -43,7 +44,7 @@ public class DateUtils {
                 LogCS.i(TAG, "Start date is greater than current date");
 
 
-                long diff = finishDate.getTime() - startDate.getTime();
+                long diff = startDate.getTime() - finishDate.getTime();
 
                 // TimeUnit.convert truncates toward zero, so a 90-minute difference gives 1 hour.
                 long hours = TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS);
@@ -92,7 +93,7 @@ public class DateUtils {
         try {
 
             Date d = f.parse(date);
-            f = new SimpleDateFormat("MMM d, yyyy HH:mm a");
+            f = new SimpleDateFormat("MMM d, yyyy hh:mm a");
             return f.format(d);
 
         } catch (Exception e) {
@@ -464,6 +465,7 @@ public class DateUtils {
             cal2.setTimeInMillis(System.currentTimeMillis());
             boolean sameYear = cal.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
             boolean sameDay = cal.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
+            cal2.add(Calendar.DATE, -1);
 
             if (sameYear && sameDay) {
 
@@ -472,7 +474,7 @@ public class DateUtils {
                 DateFormat f = new SimpleDateFormat("HH:mm", java.util.Locale.getDefault());
 
                 return "Today, " + f.format(date);
-            } else if (sameYear && ((cal.get(Calendar.DAY_OF_YEAR) + 1) == cal2.get(Calendar.DAY_OF_YEAR))) {
+            } else if (cal.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
                 return "Yesterday";
             } else {
 

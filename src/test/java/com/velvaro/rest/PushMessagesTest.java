@@ -19,6 +19,7 @@ import com.velvaro.activities.views.HomeActivity;
 import com.velvaro.activities.views.lands.PlotActivity;
 import com.velvaro.messaging.MyFirebaseMessagingService;
 import com.velvaro.model.Land;
+import com.velvaro.notifications.DateUtils;
 import com.velvaro.notifications.NotificationsActivity;
 import com.velvaro.testing.StubBackend;
 import com.velvaro.utils.PrefsManager;
@@ -126,6 +127,11 @@ public class PushMessagesTest {
         deliver("notificationType", "7005", "message", "{\"message\":\"Welcome to Velvaro\"}");
         screen.restart().resume();
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void hoursToARideCountFromNowUpToItsStart() {
+        assertEquals(2, DateUtils.getHoursToRide("2024-05-01 12:00", "2024-05-01 10:00"));
     }
 
     @Test
