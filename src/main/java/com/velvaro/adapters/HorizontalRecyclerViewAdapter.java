@@ -1,6 +1,7 @@
 package com.velvaro.adapters;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,8 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         if (contact != null && !contact.equalsIgnoreCase("NULL") && !contact.equalsIgnoreCase("none") && !contact.equals("")) {
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             // With Base64.DEFAULT, malformed input throws IllegalArgumentException during binding.
-            Base64.decode(contact, Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(contact, Base64.DEFAULT);
+            imageView.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
         } else {
             if (this.action != null && this.action.equals("lands")) {
                 // Clearing the drawable first stops a recycled row from showing an earlier image

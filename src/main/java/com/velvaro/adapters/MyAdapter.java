@@ -53,10 +53,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ThisViewHolder> {
         holder.titleTextView.setText(list.get(position).getUnit_name());
         holder.titleTextView.setBackgroundResource(selectedIds.contains(list.get(position).getUnit_name())
                 ? R.drawable.bg_chip_selected : R.drawable.shape_chip_simple_drawable);
-        // A chip is highlighted when selectedItem equals its unit name. A null selectedItem leaves
-        // every chip plain.
-        holder.titleTextView.setBackgroundResource((selectedItem!=null&&selectedItem.equals(list.get(position).getUnit_name()))
-                ? R.drawable.bg_chip_selected : R.drawable.shape_chip_simple_drawable);
+        // A chip is also highlighted when selectedItem equals its unit name. A null selectedItem
+        // leaves the highlight that selectedIds gave.
+        if (selectedItem!=null&&selectedItem.equals(list.get(position).getUnit_name()))
+            holder.titleTextView.setBackgroundResource(R.drawable.bg_chip_selected);
 
 
     }

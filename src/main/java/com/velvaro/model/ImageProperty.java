@@ -27,7 +27,7 @@ public class ImageProperty implements Serializable {
      */
     private int imagePath;
 
-    private Bitmap thumbnail;
+    private transient Bitmap thumbnail;
 
     /**
      * Selection starts as false and changes only through setSelected.
