@@ -269,8 +269,13 @@ public class FileUploader {
                         //add empty string
                         responses[index] = "";
                     }
-                    // The chain always moves on to the next file, whatever the HTTP status.
-                    uploadNext(session, latitude, longitude, occupancy, project, land);
+                    // The chain always moves on to the next file, whatever the HTTP status, in the
+                    // mode it started in.
+                    if(isSingle){
+                        uploadNext(session, occupancy, project, land);
+                    }else{
+                        uploadNext(session, latitude, longitude, occupancy, project, land);
+                    }
                 }
 
                 @Override
@@ -337,10 +342,10 @@ public class FileUploader {
                 Handler handler = new Handler(Looper.getMainLooper());
                 while ((read = in.read(buffer)) != -1) {
 
+                    uploaded += read;
+
                     // update progress on UI thread
                     handler.post(new ProgressUpdater(uploaded, fileLength));
-
-                    uploaded += read;
                     sink.write(buffer, 0, read);
                 }
             } finally {

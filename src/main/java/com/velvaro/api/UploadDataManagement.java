@@ -71,6 +71,7 @@ public class UploadDataManagement {
         @Override
         protected String doInBackground(Void... params) {
             HttpURLConnection conn = null;
+            BufferedInputStream bis = null;
             String serverResponse = null;
             if(!file.exists()) {
                 return null;
@@ -124,6 +125,9 @@ public class UploadDataManagement {
                     conn.setRequestProperty("apartmentid", "" + occupancy.apartment_id);
                     conn.setRequestProperty("housenumber", "" + occupancy.house_number);
                 }
+                if(project!=null) {
+                    conn.setRequestProperty("projectid", "" + project.project_id);
+                }
 
                 LogCS.i(TAG, "start upload");
 
@@ -136,7 +140,7 @@ public class UploadDataManagement {
 
                 // Bytes per chunk
                 byte[] buffer = new byte[1024];
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+                bis = new BufferedInputStream(new FileInputStream(file));
                 int readBytes;
                 int totalReadBytes = 0;
 
@@ -163,9 +167,17 @@ public class UploadDataManagement {
             catch(Exception e){
                 LogCS.i(TAG, "response "+serverResponse);
                 Log.i(TAG, Log.getStackTraceString(e));
-                listener.onResponse(false, serverResponse, imageNumber);
+                // serverResponse stays null, so onPostExecute reports the failure once, on the
+                // main thread.
             }
             finally {
+                if(bis!=null){
+                    try {
+                        bis.close();
+                    } catch (Exception e) {
+                        Log.i(TAG, Log.getStackTraceString(e));
+                    }
+                }
                 if(conn!=null){
                     conn.disconnect();
                     Log.i(TAG, "connection.disconnect()");
