@@ -152,13 +152,13 @@ public class ApartmentListingFragment extends Fragment {
                         }
                     } else {
 
-                        String[] response_arr = response.split(":");
-                        String data = response_arr[0];
-                        String key = response_arr[1];
-
-                        byte[] key_dec = Base64.decode(key, Base64.DEFAULT);
-                        key = Utils.getRandomKeyString(new String(key_dec));
                         try {
+                            String[] response_arr = response.split(":");
+                            String data = response_arr[0];
+                            String key = response_arr[1];
+
+                            byte[] key_dec = Base64.decode(key, Base64.DEFAULT);
+                            key = Utils.getRandomKeyString(new String(key_dec));
 
                             String json = Utils._decrypt(data, key);
                             if (json != null && json.length() > 0) {

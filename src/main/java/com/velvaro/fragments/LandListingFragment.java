@@ -158,8 +158,8 @@ public class LandListingFragment extends Fragment {
                                 if(stat.equals("success")){
                                     JSONArray jsonArray=jsonObject.getJSONArray("lands");
                                     LogCS.i(TAG,jsonArray.toString());
+                                    landArrayList.clear();
                                     if(jsonArray.length()>0){
-                                        landArrayList.clear();
                                         for(int p=0;p<jsonArray.length();p++){
                                             JSONObject off=jsonArray.getJSONObject(p);
                                             Gson gson=new Gson();

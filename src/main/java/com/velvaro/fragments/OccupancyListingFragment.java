@@ -180,7 +180,7 @@ public class OccupancyListingFragment extends Fragment {
 
                         if (Tools.isJSONValid(response)) {
                             JSONObject jsonObject = new JSONObject(response);
-                            jsonObject.getInt("status");
+                            showError(true, jsonObject.getString("message"));
                         } else {
                             String[] strings = response.split(":");
                             String successfulEncryption = strings[0];

@@ -52,7 +52,6 @@ public class PlotsFragment extends Fragment {
     RecyclerView recyclerView;
     private PrefsManager prefsManager;
     private MyAdapter adapter;
-    ArrayList<RecyclerViewItem> recyclerViewItems = new ArrayList<>();
     private static String TAG = "PlotsFragment";
     private Land land;
     private boolean isAgent = false;
@@ -184,18 +183,18 @@ public class PlotsFragment extends Fragment {
                                     return;
                                 }
 
-                                ArrayList<Land> plotArrayList = new ArrayList<>();
+                                ArrayList<RecyclerViewItem> plotArrayList = new ArrayList<>();
                                 for (int x = 0; x < myapartment.length(); x++) {
                                     JSONObject object = myapartment.getJSONObject(x);
                                     LogCS.i(TAG, "object " + object.toString());
                                     Land land = gson.fromJson(object.toString(), Land.class);
-                                    recyclerViewItems.add(land);
+                                    plotArrayList.add(land);
                                 }
 
                                 GridLayoutManager sgm2 = new GridLayoutManager(getActivity(), 2);
 
 
-                                adapter = new MyAdapter(getActivity(), recyclerViewItems);
+                                adapter = new MyAdapter(getActivity(), plotArrayList);
 
                                 try {
                                     sgm2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

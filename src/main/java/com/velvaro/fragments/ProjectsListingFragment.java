@@ -176,8 +176,8 @@ public class ProjectsListingFragment extends Fragment {
                             String message = jsonResult.getString("message");
                             if (message.equals("success")) {
                                 JSONArray jsonArray = jsonResult.getJSONArray("projects");
+                                projectArrayList.clear();
                                 if (jsonArray.length() > 0) {
-                                    projectArrayList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject projectObject = jsonArray.getJSONObject(i);
                                         LogCS.i(TAG, projectObject.toString());

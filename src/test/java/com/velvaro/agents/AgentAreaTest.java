@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvaro.R;
@@ -22,6 +24,7 @@ import com.velvaro.activities.views.accomodation.OccupancyActivity;
 import com.velvaro.activities.views.lands.PlotActivity;
 import com.velvaro.model.Land;
 import com.velvaro.model.Occupancy;
+import com.velvaro.stub.StubServer;
 import com.velvaro.testing.StubBackend;
 import com.velvaro.utils.PrefsManager;
 
@@ -87,6 +90,13 @@ public class AgentAreaTest {
 
         tapFirst(agent, R.id.property_list);
         assertEquals("Land - UH/101", agent.getTitle().toString());
+        int plots = loaded(agent, R.id.recycler_view).getAdapter().getItemCount();
+        // the plots page, its view made again, loads each plot once
+        FragmentManager fragments = agent.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.bottom_sheet_fragment);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals(plots, loaded(agent, R.id.recycler_view).getAdapter().getItemCount());
         tapFirst(agent, R.id.recycler_view);
         Intent plot = started(agent, PlotActivity.class);
         assertTrue(plot.getBooleanExtra("isAgent", false));
@@ -120,12 +130,22 @@ public class AgentAreaTest {
     }
 
     @Test
-    public void aBackendErrorShowsItsMessageOnTheApartmentsListing() {
-        StubBackend.signIn(StubBackend.ADMIN_PHONE).failNext(1);
+    public void aBackendErrorShowsItsMessageOnTheApartmentsAndOccupanciesListings() {
+        StubServer server = StubBackend.signIn(StubBackend.ADMIN_PHONE);
+        server.failNext(1);
         AgentActivity agent = open(R.id.home_agent_apartments);
         TextView error = agent.findViewById(R.id.error);
         StubBackend.await(() -> error.getText().length() > 0);
         assertTrue(error.isShown());
+
+        agent = open(R.id.home_agent_apartments);
+        RecyclerView apartments = loaded(agent, R.id.property_list);
+        server.failNext(1);
+        row(apartments, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView occupanciesError = agent.findViewById(R.id.error);
+        StubBackend.await(() -> occupanciesError.getText().length() > 0);
+        assertTrue(agent.findViewById(R.id.retry).isShown());
     }
 
     @Test
