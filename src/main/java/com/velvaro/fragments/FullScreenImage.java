@@ -50,7 +50,6 @@ import com.velvaro.utils.Utils;
 import com.velvaro.utils.UtilsImage;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,6 +84,11 @@ public class FullScreenImage extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         setContentView(R.layout.image_preview);
+
+        // the camera's target file, kept across a recreation while the camera app is in front
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+        }
 
         progressBar = (ProgressBar)findViewById(R.id.progress);
 
@@ -191,6 +195,14 @@ public class FullScreenImage extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if(isUploadInProgress){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -272,7 +284,7 @@ public class FullScreenImage extends AppCompatActivity {
                                     LogCS.i(TAG, i + " Uploaded successfully");
                                     // Files have been uploaded
                                     isUploaded = true;
-                                    deleteFile(0);
+                                    deleteFile(i);
 
                                 } else if (response.equals("relogin")) {
 
@@ -571,7 +583,7 @@ public class FullScreenImage extends AppCompatActivity {
                         dstHeight = imageHeight;
                     }
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
                     previewBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
 
@@ -625,7 +637,7 @@ public class FullScreenImage extends AppCompatActivity {
     }
 
     private void deleteFile(int index){
-        File fdelete = new File(paths.get(0));
+        File fdelete = new File(paths.get(index));
         LogCS.i(TAG, "exists " + fdelete.exists());
         if (fdelete.exists()) {
                 fdelete.delete();

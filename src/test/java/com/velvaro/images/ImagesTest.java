@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +59,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -72,9 +75,13 @@ public class ImagesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubBackend.signIn(StubBackend.ADMIN_PHONE);
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots for the process, and each test has its own files dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-1.2895);
@@ -174,6 +181,23 @@ public class ImagesTest {
         ViewPager shown = slider(Robolectric.buildActivity(PlotActivity.class, open).setup().get());
         assertEquals(96, shownWidth(shown, 0));
         assertEquals(64, shownWidth(shown, 1));
+    }
+
+    @Test
+    public void aPhotoTakenWhileFullScreenIsRecreatedIsShown() throws Exception {
+        ActivityController<FullScreenImage> screen = Robolectric.buildActivity(FullScreenImage.class,
+                new Intent(app, FullScreenImage.class).putExtra("lands", plot())).setup();
+        shadowOf(app).grantPermissions(CAMERA_PERMISSIONS);
+        screen.get().findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        // the system recreates the screen while the camera app is in front
+        FullScreenImage full = screen.recreate().get();
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            writeJpeg(out);
+        }
+        full.onActivityResult(111, Activity.RESULT_OK, null);
+        View upload = full.findViewById(R.id.upload);
+        StubBackend.await(() -> upload.getVisibility() == View.VISIBLE);
     }
 
     /** The details screen's image slider, once its images have come. */
