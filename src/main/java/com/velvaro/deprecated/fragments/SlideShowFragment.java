@@ -511,8 +511,8 @@ public class SlideShowFragment extends Fragment {
                 public void onClick(View v) {
                     // ACTION_DIAL only opens the dialer with the number filled in, so it needs no
                     // call permission. contact_phone is read at click time, not when the listener
-                    // is set.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", contact_phone, null));
+                    // is set; without a number the dialer opens empty.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", contact_phone != null ? contact_phone : "", null));
                     startActivity(intent);
                 }
             });
@@ -592,15 +592,21 @@ public class SlideShowFragment extends Fragment {
             Log.e("apartmentid", "'" + passedApartmentId + "'");
             Log.e("housenumber", "'" + passedHouseNo + "'");
 
-            // Six blank slots must exist before the pager and thumbnail adapters are bound.
-            // uploadAll reads get(0) to get(5) and throws IndexOutOfBoundsException if fewer are
-            // present.
-            imagesList.add("");
-            imagesList.add("");
-            imagesList.add("");
-            imagesList.add("");
-            imagesList.add("");
-            imagesList.add("");
+            // Six blank slots, each with its update entry, must exist before the pager and
+            // thumbnail adapters are bound. uploadAll reads get(0) to get(5) and throws
+            // IndexOutOfBoundsException if fewer are present. They are made once per fragment
+            // instance, so a recreated view keeps the six slots and their images.
+            if (imagesList.isEmpty()) {
+                imagesList.add("");
+                imagesList.add("");
+                imagesList.add("");
+                imagesList.add("");
+                imagesList.add("");
+                imagesList.add("");
+                for (String slot : imagesList) {
+                    imagesUpdateArrayList.add(new ImageUpdate(slot, "false"));
+                }
+            }
 
             prepareHashMap();
             if (getActivity() != null && action != null) {
@@ -1109,6 +1115,7 @@ public class SlideShowFragment extends Fragment {
         if (encodedImg != null && !encodedImg.equalsIgnoreCase("NULL")
                 && !encodedImg.equalsIgnoreCase("none") && !encodedImg.equals("")) {
             byte[] decodedString = Base64.decode(encodedImg, Base64.DEFAULT);
+            bmImg.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
         } else {
             if (action != null && action.equals("lands")) {
                 bmImg.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
@@ -1292,6 +1299,10 @@ public class SlideShowFragment extends Fragment {
      * Refreshing RecyclerView and TouchImageView
      */
     private void setImageToViews(String img, int pos, String imagePath) {
+        // imagesList and imagesUpdateArrayList are written at the same index so the text and its
+        // "changed" flag stay paired; they are written first, so the pager below shows the capture.
+        imagesList.set(selectedPosition, img);
+        imagesUpdateArrayList.set(selectedPosition, new ImageUpdate(img, "true"));
         if (imageViewPreview != null) {
             loadImage(imagesList.get(selectedPosition), imageViewPreview);
         }
@@ -1299,10 +1310,6 @@ public class SlideShowFragment extends Fragment {
         myViewPagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(myViewPagerAdapter);
 
-        // imagesList and imagesUpdateArrayList are written at the same index so the text and its
-        // "changed" flag stay paired.
-        imagesList.set(selectedPosition, img);
-        imagesUpdateArrayList.set(selectedPosition, new ImageUpdate(img, "true"));
         horizontalAdapter.notifyDataSetChanged();
         createImageProperty(imagePath, img);
     }
