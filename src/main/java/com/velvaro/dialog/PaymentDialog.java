@@ -182,9 +182,10 @@ public class PaymentDialog extends Dialog {
                         builder.show();
                     }
                 } catch (Exception e) {
-                    // JSON or decryption failures are only logged. The user sees no alert, and the
-                    // progress dialog is already gone.
+                    // JSON or decryption failures are logged and shown as the generic error alert.
                     LogCS.i(TAG, Log.getStackTraceString(e));
+                    new AlertDialog.Builder(context).setMessage("Unable to process your transaction request." + " There was an error ")
+                            .setPositiveButton("Ok", null).show();
                 }
             }
         });

@@ -52,6 +52,7 @@ public class UploadImageDialog extends Dialog {
         maxString = Tools.readableFileSize(max);
         String progress = "0/" + maxString;
         progressTv.setText("0");
+        progressPb.setIndeterminate(false);
     }
 
     public void setTitle(String s) {
@@ -65,6 +66,7 @@ public class UploadImageDialog extends Dialog {
         int percentage = (i * 100) / max;
         LogCS.i("Progress", "Current " + i + "  Percent " + percentage + " Max " + max);
         progressTv.setText(percentage + "%");
+        progressPb.setProgress(percentage);
     }
 
     public void fileUploaded(){

@@ -184,7 +184,6 @@ public class MyAccountFragment extends Fragment {
                         headerHolder.progressBar.setVisibility(View.GONE);
                     }
                 });
-                headerHolder.progressBar.setVisibility(View.GONE);
             }if(holder instanceof BasicHolder) {
                 final BasicHolder basicHolder= (BasicHolder) holder;
                 BasicModel basicModel=(BasicModel)item;
