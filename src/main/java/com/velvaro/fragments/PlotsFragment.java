@@ -52,6 +52,7 @@ public class PlotsFragment extends Fragment {
     RecyclerView recyclerView;
     private PrefsManager prefsManager;
     private MyAdapter adapter;
+    ArrayList<RecyclerViewItem> recyclerViewItems = new ArrayList<>();
     private static String TAG = "PlotsFragment";
     private Land land;
     private boolean isAgent = false;
