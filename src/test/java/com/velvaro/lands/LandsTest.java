@@ -1,5 +1,6 @@
 package com.velvaro.lands;
 
+import static com.velvaro.testing.Screens.mapOf;
 import static com.velvaro.testing.Screens.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -184,17 +185,15 @@ public class LandsTest {
     public void landWithBadCoordinatesGetsNoMarkerAndTheOthersDo() throws Exception {
         LandsActivity lands = openLands();
         waitFor(() -> cards(lands).getChildCount() == 3);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) lands.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
+        GoogleMap map = mapOf(((MapFragment) lands.getFragmentManager().findFragmentById(R.id.map))::getMapAsync);
         Land unplaced = new Gson().fromJson(server.table("lands").get(0), Land.class);
         Land placed = new Gson().fromJson(server.table("lands").get(1), Land.class);
         unplaced.latitude = "1.2921 S";
         Method show = LandsActivity.class.getDeclaredMethod("showResultOnMap", ArrayList.class, boolean.class);
         show.setAccessible(true);
         show.invoke(lands, new ArrayList<>(Arrays.asList(unplaced, placed)), false);
-        assertEquals(1, map[0].getMarkers().size());
-        assertEquals(Double.parseDouble(placed.latitude), map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(Double.parseDouble(placed.latitude), map.getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvaro.projects;
 
+import static com.velvaro.testing.Screens.mapOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -56,7 +56,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
@@ -67,14 +66,6 @@ public class ProjectsTest {
     @Before
     public void signIn() {
         server = StubBackend.signIn(StubBackend.USER_PHONE);
-    }
-
-    /** The map a fragment hands out, e.g. mapOf(fragment::getMapAsync). */
-    private static GoogleMap mapOf(Consumer<OnMapReadyCallback> getMapAsync) {
-        final GoogleMap[] map = new GoogleMap[1];
-        getMapAsync.accept(m -> map[0] = m);
-        StubBackend.await(() -> map[0] != null);
-        return map[0];
     }
 
     private static void assertAt(LatLng expected, LatLng actual) {

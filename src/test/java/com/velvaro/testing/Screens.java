@@ -6,8 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Consumer;
 
 /** What several tests do with the app's screens. */
 public final class Screens {
@@ -24,5 +29,13 @@ public final class Screens {
     public static String message(Dialog dialog) {
         TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The map a fragment hands out, e.g. mapOf(fragment::getMapAsync). */
+    public static GoogleMap mapOf(Consumer<OnMapReadyCallback> getMapAsync) {
+        final GoogleMap[] map = new GoogleMap[1];
+        getMapAsync.accept(m -> map[0] = m);
+        StubBackend.await(() -> map[0] != null);
+        return map[0];
     }
 }
