@@ -110,14 +110,18 @@ public class SignUpTest {
     }
 
     @Test
-    public void phoneStateGrantedAtSubmitSendsTheCode() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void phoneStateAndLocationGrantedAtSubmitSendTheCode() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         RegisterActivity register = signInWithGoogle();
         ((EditText) register.findViewById(R.id.phone_number)).setText(PHONE.substring(3));
         register.findViewById(R.id.submit).performClick();
         assertEquals(8, shadowOf(register).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         register.onRequestPermissionsResult(8, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+
+        int locationRequest = shadowOf(register).getLastRequestedPermission().requestCode;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        register.onRequestPermissionsResult(locationRequest, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         await(() -> server.lastSmsTo(PHONE) != null);
     }
 
