@@ -38,6 +38,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -277,13 +278,13 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
 
                                 } else {
-                                    snackCustomMsg("No projects found", 0);
+                                    snackCustomMsg("No projects found", Snackbar.LENGTH_LONG);
                                 }
                             } else if (statusMessage.equals("relogin")) {
                                 mAuth.signOut();
                                 Utils.logOut(ProjectsActivity.this, prefsManager);
                             } else if (statusMessage.equals("invalid api call")) {
-                                snackCustomMsg("Error retrieving projects", 0);
+                                snackCustomMsg("Error retrieving projects", Snackbar.LENGTH_LONG);
                             } else {
                                 Log.e(TAG, "Unknown error other than success or relogin: ' " + statusMessage + " '");
 

@@ -135,7 +135,7 @@ public class PaymentDialog extends Dialog {
                             // Status 1001 shows the server message, and OK closes the payment
                             // dialog as well. Any other status shows a mapped error and leaves the
                             // payment dialog open for another try.
-                            if (status == 1001) {
+                            if (status == Constants.ResponseCode.SUCCESS) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setMessage(jsonObject1.getString("message"));
                                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -42,6 +42,7 @@ import com.velvaro.model.FileModel;
 import com.velvaro.model.Land;
 import com.velvaro.model.Occupancy;
 import com.velvaro.model.Project;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.PageChangeListener;
 import com.velvaro.utils.PrefsManager;
@@ -370,17 +371,17 @@ public class FullScreenImage extends AppCompatActivity {
                 && ContextCompat.checkSelfPermission(FullScreenImage.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FullScreenImage.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    5);
+                    Constants.PermissionCode.WRITE_EXTERNAL_STORAGE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(FullScreenImage.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FullScreenImage.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    4);
+                    Constants.PermissionCode.READ_EXTERNAL_STORAGE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(FullScreenImage.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FullScreenImage.this,
                     new String[]{Manifest.permission.CAMERA},
-                    7);
+                    Constants.PermissionCode.ACCESS_CAMERA);
         } else {
             if (mIsOverJellyBean) {
                 if (gallery) {
@@ -403,19 +404,19 @@ public class FullScreenImage extends AppCompatActivity {
                 && ContextCompat.checkSelfPermission(FullScreenImage.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FullScreenImage.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    5);
+                    Constants.PermissionCode.WRITE_EXTERNAL_STORAGE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(FullScreenImage.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FullScreenImage.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    4);
+                    Constants.PermissionCode.READ_EXTERNAL_STORAGE);
         } else {
             if (mIsOverJellyBean) {
                 Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhotoIntent, 110);
+                startActivityForResult(pickPhotoIntent, Constants.RequestCode.GALLERY);
             } else {
                 Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhotoIntent, 110);
+                startActivityForResult(pickPhotoIntent, Constants.RequestCode.GALLERY);
             }
         }
     }
@@ -450,7 +451,7 @@ public class FullScreenImage extends AppCompatActivity {
                 Uri imageUri = FileProvider.getUriForFile(this, "com.velvaro.provider", photoFile);
                 file = photoFile;
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                startActivityForResult(takePictureIntent, 111);
+                startActivityForResult(takePictureIntent, Constants.RequestCode.CAMERA);
             }
         }
     }
@@ -460,12 +461,12 @@ public class FullScreenImage extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // If no photo was selected
             Toast.makeText(this, "Photo selection cancelled.", Toast.LENGTH_LONG).show();
         } else {
 
-            if (requestCode == 111) {
+            if (requestCode == Constants.RequestCode.CAMERA) {
 
                 if (resultCode == RESULT_OK) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -485,7 +486,7 @@ public class FullScreenImage extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (requestCode == 110) {
+            } else if (requestCode == Constants.RequestCode.GALLERY) {
 
                 // Image picked from the gallery
                 if (resultCode == RESULT_OK) {
@@ -535,7 +536,7 @@ public class FullScreenImage extends AppCompatActivity {
                     ExifInterface exif = new ExifInterface(file.getPath());
 
                     // Defaults to 1 (normal) when the tag is missing
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     int angle = 0;
 

@@ -31,6 +31,7 @@ import com.velvaro.R;
 import com.velvaro.model.BasicModel;
 import com.velvaro.model.RecyclerViewItem;
 import com.velvaro.model.User;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.CustomImageDownloader;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.PhoneUtils;
@@ -151,21 +152,21 @@ public class MyAccountFragment extends Fragment {
                 headerHolder.add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PermissionCode.WRITE_EXTERNAL_STORAGE);
                             return;
-                        }    if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+                        }    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.PermissionCode.READ_EXTERNAL_STORAGE);
                             return;
                         }
                         if (mIsOverJellyBean) {
                             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(photoPickerIntent, 110);
+                            startActivityForResult(photoPickerIntent, Constants.RequestCode.GALLERY);
                         } else {
                             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(photoPickerIntent, 110);
+                            startActivityForResult(photoPickerIntent, Constants.RequestCode.GALLERY);
                         }
                     }
                 });

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvaro.R;
 import com.velvaro.adapters.ProjectsAdapter;
 import com.velvaro.model.Project;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.CustomImageDownloader;
 import com.velvaro.utils.HttpTasks;
 import com.velvaro.utils.LogCS;
@@ -161,7 +162,7 @@ public class ProjectsListingFragment extends Fragment {
                     try {
                         if (Tools.isJSONValid(result)) {
                             JSONObject object = new JSONObject(result);
-                            if ( object.getInt("status")==100000) {
+                            if ( object.getInt("status") == Constants.ResponseCode.FAIL) {
                                 showError(true, object.getString("message"));
                             }
                         } else {

@@ -8,6 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velvaro.helpers.DatabaseHelper;
 import com.velvaro.utils.BroadcastUtil;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.NotificationsUtils;
 import com.velvaro.utils.PrefsManager;
@@ -54,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // parseInt throws NumberFormatException when notificationType is missing or not
                 // numeric; the outer catch logs it. The field is parsed again for each branch, and
                 // an unknown code matches none of them.
-                if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == 7001) {
+                if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == Constants.Notifications.PAYMENT_NOTIFICATION) {
 
                     String message = remoteMessage.getData().get("message");
 
@@ -73,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         NotificationsUtils.showNewNotification(this, "Finders Fee Payment", jsonObject.getString("message"));
 
-                        databaseHelper.createNotification(7001, "Finders Fee Payment", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
+                        databaseHelper.createNotification(Constants.Notifications.PAYMENT_NOTIFICATION, "Finders Fee Payment", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
 
                     } catch (Exception e) {
 
@@ -84,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // failed.
                     return;
 
-                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == 7002) {
+                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == Constants.Notifications.APARTMENT_NOTIFICATION) {
 
                     String message = remoteMessage.getData().get("message");
 
@@ -96,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         NotificationsUtils.showNewNotification(this, "Apartment", jsonObject.getString("message"));
 
-                        databaseHelper.createNotification(7002, "Apartment", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
+                        databaseHelper.createNotification(Constants.Notifications.APARTMENT_NOTIFICATION, "Apartment", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
 
                     } catch (Exception e) {
 
@@ -105,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     return;
 
-                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == 7003) {
+                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == Constants.Notifications.LANDS_NOTIFICATION) {
 
                     String message = remoteMessage.getData().get("message");
 
@@ -117,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         NotificationsUtils.showNewNotification(this, "Land", jsonObject.getString("message"));
 
-                        databaseHelper.createNotification(7003, "Land", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
+                        databaseHelper.createNotification(Constants.Notifications.LANDS_NOTIFICATION, "Land", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
 
                     } catch (Exception e) {
 
@@ -126,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     return;
 
-                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == 7004) {
+                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == Constants.Notifications.PROJECTS_NOTIFICATION) {
 
                     String message = remoteMessage.getData().get("message");
 
@@ -140,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         // The stored title here is lowercase "project", while the notification
                         // shows "Project".
-                        databaseHelper.createNotification(7004, "project", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
+                        databaseHelper.createNotification(Constants.Notifications.PROJECTS_NOTIFICATION, "project", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
 
                     } catch (Exception e) {
 
@@ -149,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     return;
 
-                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == 7005) {
+                } else if (Integer.parseInt(remoteMessage.getData().get("notificationType")) == Constants.Notifications.GENERAL_NOTIFICATION) {
 
                     String message = remoteMessage.getData().get("message");
 
@@ -161,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         NotificationsUtils.showNewNotification(this, "Velvaro", jsonObject.getString("message"));
 
-                        databaseHelper.createNotification(7005, "Velvaro", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
+                        databaseHelper.createNotification(Constants.Notifications.GENERAL_NOTIFICATION, "Velvaro", jsonObject.getString("message"), String.valueOf(System.currentTimeMillis()));
 
                     } catch (Exception e) {
 

@@ -24,9 +24,6 @@ public class PrefsManager{
     // Context
     Context _context;
 
-    // Shared pref mode
-    int PRIVATE_MODE = 0;
-
     // Shared preferences file name
     private static final String PREF_NAME = "my_prefs";
 
@@ -81,7 +78,7 @@ public class PrefsManager{
      */
     public PrefsManager(Context context) {
         this._context = context;
-        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -334,21 +331,21 @@ public class PrefsManager{
 
         // SharedPreferences has no double type. Storing the raw long bits keeps the exact value,
         // which putFloat would round.
-        editor.putLong("Latitude", Double.doubleToRawLongBits(latitude));
-        editor.putLong("Longitude", Double.doubleToRawLongBits(longitude));
+        editor.putLong(Constants.Preferences.LATITUDE, Double.doubleToRawLongBits(latitude));
+        editor.putLong(Constants.Preferences.LONGITUDE, Double.doubleToRawLongBits(longitude));
         editor.commit();
     }
 
     public double[] getMyLocationCoordinates() {
         // Doubles are stored as their raw long bits
-        return new double[]{Double.longBitsToDouble(pref.getLong("Latitude", Double.doubleToRawLongBits(-1.2921))),
-                Double.longBitsToDouble(pref.getLong("Longitude", Double.doubleToRawLongBits(36.8219)))};
+        return new double[]{Double.longBitsToDouble(pref.getLong(Constants.Preferences.LATITUDE, Double.doubleToRawLongBits(-1.2921))),
+                Double.longBitsToDouble(pref.getLong(Constants.Preferences.LONGITUDE, Double.doubleToRawLongBits(36.8219)))};
     }
 
     public LatLng getMyLocation() {
         // Doubles are stored as their raw long bits
-        double[] myLocation = {Double.longBitsToDouble(pref.getLong("Latitude", Double.doubleToRawLongBits(-1.2921))),
-                Double.longBitsToDouble(pref.getLong("Longitude", Double.doubleToRawLongBits(36.8219)))};
+        double[] myLocation = {Double.longBitsToDouble(pref.getLong(Constants.Preferences.LATITUDE, Double.doubleToRawLongBits(-1.2921))),
+                Double.longBitsToDouble(pref.getLong(Constants.Preferences.LONGITUDE, Double.doubleToRawLongBits(36.8219)))};
 
         // Uses the same keys and fallbacks as getMyLocationCoordinates.
         return new LatLng(myLocation[0], myLocation[1]);

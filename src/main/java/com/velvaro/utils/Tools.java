@@ -119,7 +119,7 @@ public class Tools {
     }
 
     public static String getTempFolderPath() {
-        File root = new File(getFilesFolderPath(), "com.velvaro/files/Pictures/Velvaro/");
+        File root = new File(getFilesFolderPath(), Constants.IMAGES_PATH);
         if (!root.exists()) {
             root.mkdirs();
         }
@@ -127,7 +127,7 @@ public class Tools {
     }
 
     public static String getFilesFolderPath() {
-        File root = new File(Environment.getExternalStorageDirectory(), "com.velvaro/files/Pictures/Velvaro/");
+        File root = new File(Environment.getExternalStorageDirectory(), Constants.IMAGES_PATH);
         if (!root.exists()) {
             root.mkdirs();
         }

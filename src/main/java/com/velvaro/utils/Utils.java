@@ -97,7 +97,7 @@ public class Utils {
 
 
     public static Drawable generateDrawable(Context context, int drawable, String methodName) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ContextCompat.getDrawable(context, drawable);
         } else {
             return context.getResources().getDrawable(drawable);

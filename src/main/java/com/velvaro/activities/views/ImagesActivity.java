@@ -59,6 +59,7 @@ import com.velvaro.model.Land;
 import com.velvaro.model.Occupancy;
 import com.velvaro.model.Project;
 import com.velvaro.model.RecyclerViewItem;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.PermissionUtil;
 import com.velvaro.utils.PrefsManager;
@@ -133,7 +134,7 @@ public class ImagesActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         progressBar.bringToFront();
         countTv=(TextView)findViewById(R.id.count);
-        mIsOverJellyBean = Tools.isBuildOver(18);
+        mIsOverJellyBean = Tools.isBuildOver(Build.VERSION_CODES.JELLY_BEAN_MR2);
 
         selectImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +259,7 @@ public class ImagesActivity extends AppCompatActivity {
                 Uri fileUri = FileProvider.getUriForFile(this,"com.velvaro.provider", file);
                 this.file=file;
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,fileUri);
-                startActivityForResult(takePictureIntent, 111);
+                startActivityForResult(takePictureIntent, Constants.RequestCode.CAMERA);
             }
         }
     }
@@ -284,7 +285,7 @@ public class ImagesActivity extends AppCompatActivity {
             int readPermission = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int CameraPermission  = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.CAMERA);
             if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED || CameraPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA},7);
+                ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Constants.PermissionCode.ACCESS_CAMERA);
             }else{
                 if(mIsOverJellyBean){
                     dispatchTakePictureIntent();
@@ -303,7 +304,7 @@ public class ImagesActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 7) {
+        if (requestCode == Constants.PermissionCode.ACCESS_CAMERA) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 try {
                     if (mIsOverJellyBean) {
@@ -321,7 +322,7 @@ public class ImagesActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
-                        ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA},7);
+                        ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Constants.PermissionCode.ACCESS_CAMERA);
                     }
                 });
 
@@ -343,9 +344,9 @@ public class ImagesActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             Toast.makeText(this, "Photo selection cancelled.", Toast.LENGTH_LONG).show();
-        } else if (requestCode == 111) {
+        } else if (requestCode == Constants.RequestCode.CAMERA) {
             if (resultCode == RESULT_OK) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (mIsOverJellyBean) {
@@ -362,7 +363,7 @@ public class ImagesActivity extends AppCompatActivity {
             }
         }
 
-        else if(requestCode==110){
+        else if(requestCode == Constants.RequestCode.GALLERY){
             if(resultCode==RESULT_OK){
                 if (mIsOverJellyBean) {
                     if(data!=null) {

@@ -51,6 +51,7 @@ import com.velvaro.model.LatLngBean;
 import com.velvaro.model.Project;
 import com.velvaro.model.RecyclerViewItem;
 import com.velvaro.slideshow.PageIndicator;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.CurrencyFormat;
 import com.velvaro.utils.CustomImageDownloader;
 import com.velvaro.utils.HttpTasks;
@@ -209,7 +210,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                         if (Tools.isJSONValid(result)) {
                             JSONObject jsonObject = new JSONObject(result);
                             int status = jsonObject.getInt("status");
-                            if(status==100000)
+                            if(status == Constants.ResponseCode.FAIL)
                                 showError(true, jsonObject.getString("message"));
                         } else {
                             // encrypted response: "<payload>:<base64 key seed>"
@@ -430,11 +431,11 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             mMap = googleMap;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ProjectDetailsActivity.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                            6
+                            Constants.PermissionCode.ACCESS_FINE_LOCATION
                     );
                 }
             }

@@ -44,6 +44,7 @@ import com.google.gson.GsonBuilder;
 import com.hbb20.CountryCodePicker;
 import com.velvaro.R;
 import com.velvaro.deprecated.Endpoints;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.HttpTasks;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.PrefsManager;
@@ -240,7 +241,7 @@ public class RegisterActivity extends AppCompatActivity {
                             JSONObject response = new JSONObject(res);
                             int status = response.getInt("status");
 
-                            if (status == 100000) {
+                            if (status == Constants.ResponseCode.FAIL) {
                                 showDialog(response.getString("message"));
                             }
                         } else {
@@ -325,7 +326,7 @@ public class RegisterActivity extends AppCompatActivity {
                             JSONObject response = new JSONObject(res);
                             int status = response.getInt("status");
 
-                            if (status == 100000) {
+                            if (status == Constants.ResponseCode.FAIL) {
                                 showDialog(response.getString("message"));
                             }
                         } else {
@@ -408,7 +409,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void requestPhoneStatePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 8);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, Constants.PermissionCode.PHONE_STATE);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 7);
@@ -426,12 +427,12 @@ public class RegisterActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 6) {
+            if (requestCode == Constants.PermissionCode.ACCESS_FINE_LOCATION) {
                 getLastLocation();
             } else if (requestCode == 7) {
                 getLastLocation();
                 login();
-            } else if (requestCode == 8) {
+            } else if (requestCode == Constants.PermissionCode.PHONE_STATE) {
                 requestPhoneStatePermission();
             }
         }
@@ -529,7 +530,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void getLastLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 6);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PermissionCode.ACCESS_FINE_LOCATION);
             } else {
                 if (isLocationEnabled()) {
                     mFusedLocationClient.getLastLocation().addOnCompleteListener(

@@ -55,6 +55,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.velvaro.R;
@@ -1152,7 +1153,7 @@ public class SlideShowFragment extends Fragment {
             params.put("session", prefsManager.getSession());
         } else {
             int color = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
-            Utils.snackIt(anchor, "Error getting property images", color, 0, Utils.velvaroTypeface(getActivity()));
+            Utils.snackIt(anchor, "Error getting property images", color, Snackbar.LENGTH_LONG, Utils.velvaroTypeface(getActivity()));
             Log.e(TAG, "Error getting property images (line 1422)");
         }
     }
@@ -1415,7 +1416,7 @@ public class SlideShowFragment extends Fragment {
      */
     private int convertDpToPixel(float dp) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

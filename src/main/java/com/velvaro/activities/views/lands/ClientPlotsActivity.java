@@ -42,6 +42,7 @@ import com.velvaro.model.ImageFile;
 import com.velvaro.model.Land;
 import com.velvaro.model.RecyclerViewItem;
 import com.velvaro.slideshow.PageIndicator;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.HttpTasks;
 import com.velvaro.utils.LogCS;
 import com.velvaro.utils.PrefsManager;
@@ -416,13 +417,13 @@ public class ClientPlotsActivity extends AppCompatActivity {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             mMap = googleMap;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 6 identifies this location request in the activity's
                     // permission-result callback. On SDK below 23 the permission is granted at
                     // install time.
-                    ActivityCompat.requestPermissions(ClientPlotsActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 6);
+                    ActivityCompat.requestPermissions(ClientPlotsActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PermissionCode.ACCESS_FINE_LOCATION);
                 }
             }
 

@@ -42,6 +42,7 @@ import com.velvaro.model.ImageFile;
 import com.velvaro.model.Land;
 import com.velvaro.model.RecyclerViewItem;
 import com.velvaro.slideshow.PageIndicator;
+import com.velvaro.utils.Constants;
 import com.velvaro.utils.CurrencyFormat;
 import com.velvaro.utils.HttpTasks;
 import com.velvaro.utils.LogCS;
@@ -227,7 +228,7 @@ public class PlotActivity extends AppCompatActivity {
               JSONObject jsonObject = new JSONObject(response);
               int status = jsonObject.getInt("status");
 
-              if (status == 100000) {
+              if (status == Constants.ResponseCode.FAIL) {
                 showError(true, jsonObject.getString("message"));
               }
             } else {
@@ -741,7 +742,7 @@ public class PlotActivity extends AppCompatActivity {
       ContextCompat.registerReceiver(PlotActivity.this, paymentReceiver, new IntentFilter("onPayment"),
           ContextCompat.RECEIVER_NOT_EXPORTED);
       if (intent.hasExtra("Status")) {
-        if (intent.getIntExtra("Status", 0) == 1001) {
+        if (intent.getIntExtra(Constants.Extras.STATUS, 0) == Constants.SUCCESS) {
           getPlot(hashMap);
         }
       }
