@@ -83,11 +83,11 @@ public class EnquiryActivity extends AppCompatActivity {
         progressDialog.setMessage("Just a moment...");
         progressDialog.setIndeterminate(false);
 
-        edt_name = (EditText) findViewById(R.id.edt_Name);
-        edt_email = (EditText) findViewById(R.id.edt_Email);
-        edt_phone = (EditText) findViewById(R.id.edt_Phone);
-        edt_msg = (EditText) findViewById(R.id.edt_message);
-        submit = (AppCompatButton) findViewById(R.id.btn_help_submit);
+        edt_name = findViewById(R.id.edt_Name);
+        edt_email = findViewById(R.id.edt_Email);
+        edt_phone = findViewById(R.id.edt_Phone);
+        edt_msg = findViewById(R.id.edt_message);
+        submit = findViewById(R.id.btn_help_submit);
 
         anchor = findViewById(android.R.id.content);
 

@@ -110,7 +110,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
         mAuth = FirebaseAuth.getInstance();
         prefsManager = new PrefsManager(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         anchor = findViewById(android.R.id.content);
         latLng = prefsManager.getMyLocation();
 
@@ -151,7 +151,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
         autocompleteSupportFragment.setCountry("ke");
         autocompleteSupportFragment.setLocationBias(BOUNDS_KENYA);
-        autoCompleteEdt = (EditText) autocompleteSupportFragment.getView().findViewById(R.id.places_autocomplete_search_input);
+        autoCompleteEdt = autocompleteSupportFragment.getView().findViewById(R.id.places_autocomplete_search_input);
 
         autoCompleteEdt.setTextColor(ContextCompat.getColor(this, R.color.secondary_text));
         autoCompleteEdt.setTextSize(14f);
@@ -220,7 +220,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             progressBar.setVisibility(View.GONE);
-                            error = (TextView) findViewById(R.id.error);
+                            error = findViewById(R.id.error);
                             error.setVisibility(View.VISIBLE);
                             error.setText(jsonObject.getString("message"));
                         } catch (Exception e) {
@@ -324,9 +324,9 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
     private void showProjects(ArrayList<RecyclerViewItem> projectsArrayList) {
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        error = (TextView) findViewById(R.id.error);
-        title = (TextView) findViewById(R.id.title);
+        recyclerView = findViewById(R.id.list);
+        error = findViewById(R.id.error);
+        title = findViewById(R.id.title);
 
         title.setText("Available Projects");
 
@@ -449,11 +449,11 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
             public HeaderHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.title);
-                imageView = (ImageView) view.findViewById(R.id.image);
-                layout = (CardView) view.findViewById(R.id.layout);
-                description = (TextView) view.findViewById(R.id.description);
-                progressBar = (ProgressBar) view.findViewById(R.id.progress);
+                title = view.findViewById(R.id.title);
+                imageView = view.findViewById(R.id.image);
+                layout = view.findViewById(R.id.layout);
+                description = view.findViewById(R.id.description);
+                progressBar = view.findViewById(R.id.progress);
             }
         }
 

@@ -93,10 +93,10 @@ public class ApartmentsAdapter extends RecyclerView.Adapter<ApartmentsAdapter.Ap
         private ApartmentsViewHolder(final View itemView) {
             super(itemView);
 
-            apartment_name = (TextView) itemView.findViewById(R.id.apartment_name);
-            imageView = (ImageView) itemView.findViewById(R.id.card_image);
-            textViewShortDesc = (TextView) itemView.findViewById(R.id.apartment_short_desc);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.img_progress);
+            apartment_name = itemView.findViewById(R.id.apartment_name);
+            imageView = itemView.findViewById(R.id.card_image);
+            textViewShortDesc = itemView.findViewById(R.id.apartment_short_desc);
+            progressBar = itemView.findViewById(R.id.img_progress);
 
 
             // The listener is set once per holder, so it reads the position at click time. The

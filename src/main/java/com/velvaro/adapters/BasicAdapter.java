@@ -72,9 +72,9 @@ public class BasicAdapter extends RecyclerView.Adapter<BasicAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
-            textDesc = (TextView) itemView.findViewById(R.id.text_desc);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.text);
+            textDesc = itemView.findViewById(R.id.text_desc);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 }

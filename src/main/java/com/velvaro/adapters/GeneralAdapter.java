@@ -284,9 +284,9 @@ public class GeneralAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View itemView) {
             super(itemView);
-            mViewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
-            mIndicator = (PageIndicator) itemView.findViewById(R.id.indicator);
-            count = (TextView) itemView.findViewById(R.id.count);
+            mViewPager = itemView.findViewById(R.id.view_pager);
+            mIndicator = itemView.findViewById(R.id.indicator);
+            count = itemView.findViewById(R.id.count);
 
 
         }
@@ -304,11 +304,11 @@ public class GeneralAdapter extends RecyclerView.Adapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            description = (TextView) itemView.findViewById(R.id.description);
-            call = (ImageView) itemView.findViewById(R.id.call);
-            message = (ImageView) itemView.findViewById(R.id.message);
+            title = itemView.findViewById(R.id.title);
+            amount = itemView.findViewById(R.id.amount);
+            description = itemView.findViewById(R.id.description);
+            call = itemView.findViewById(R.id.call);
+            message = itemView.findViewById(R.id.message);
 
         }
     }
@@ -325,17 +325,17 @@ public class GeneralAdapter extends RecyclerView.Adapter {
         public OccupancyHolder(View itemView) {
             super(itemView);
 
-            apartment = (TextView) itemView.findViewById(R.id.apartment);
-            houseNumber = (TextView) itemView.findViewById(R.id.house_number);
-            description = (TextView) itemView.findViewById(R.id.description);
-            deposit = (TextView) itemView.findViewById(R.id.deposit);
-            rent = (TextView) itemView.findViewById(R.id.rent);
-            name = (TextView) itemView.findViewById(R.id.name);
-            phone = (TextView) itemView.findViewById(R.id.phone);
-            tenantName = (TextView) itemView.findViewById(R.id.tenant_name);
-            tenantPhone = (TextView) itemView.findViewById(R.id.tenant_phone);
-            tenant = (LinearLayout) itemView.findViewById(R.id.tenant);
-            landLord = (LinearLayout) itemView.findViewById(R.id.land_lord);
+            apartment = itemView.findViewById(R.id.apartment);
+            houseNumber = itemView.findViewById(R.id.house_number);
+            description = itemView.findViewById(R.id.description);
+            deposit = itemView.findViewById(R.id.deposit);
+            rent = itemView.findViewById(R.id.rent);
+            name = itemView.findViewById(R.id.name);
+            phone = itemView.findViewById(R.id.phone);
+            tenantName = itemView.findViewById(R.id.tenant_name);
+            tenantPhone = itemView.findViewById(R.id.tenant_phone);
+            tenant = itemView.findViewById(R.id.tenant);
+            landLord = itemView.findViewById(R.id.land_lord);
         }
     }
 

@@ -100,9 +100,9 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
 
         private MessageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
 
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.row_item);
+            relativeLayout = itemView.findViewById(R.id.row_item);
 
         }
     }

@@ -55,7 +55,7 @@ public class ImageSlideAdapter extends PagerAdapter {
         final View view = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_image_slider, container, false);
 
-        ImageView imogi = (ImageView) view.findViewById(R.id.image_display);
+        ImageView imogi = view.findViewById(R.id.image_display);
         if (isHome) {
             imogi.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
@@ -75,7 +75,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 
             }
         });
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        final ProgressBar progressBar = view.findViewById(R.id.progress);
         if (images.get(position).filePath != null) {
             String filePath = images.get(position).filePath;
             // Drops a three-character prefix, so "../img/a.jpg" becomes "img/a.jpg". The path must

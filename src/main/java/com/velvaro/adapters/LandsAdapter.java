@@ -2,7 +2,6 @@ package com.velvaro.adapters;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,9 +105,8 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandsViewHol
                     Bundle bundle = new Bundle();
                     bundle.putString("category", "lands");
                     // The land is taken from the holder's adapter position at click time, so a
-                    // recycled holder opens the row it now shows. The cast requires Land to be
-                    // Parcelable.
-                    bundle.putParcelable("lands", (Parcelable) landList.get(getAdapterPosition()));
+                    // recycled holder opens the row it now shows.
+                    bundle.putParcelable("lands", landList.get(getAdapterPosition()));
                     bundle.putBoolean("isAgent", isAdmin);
                     PlotsFragment fragment = new PlotsFragment();
                     fragment.setArguments(bundle);

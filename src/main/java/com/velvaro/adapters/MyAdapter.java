@@ -29,7 +29,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ThisViewHolder> {
         public TextView titleTextView;
         public ThisViewHolder(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.chip_text);
+            titleTextView = view.findViewById(R.id.chip_text);
         }
     }
 

@@ -3,7 +3,6 @@ package com.velvaro.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,11 +99,10 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Sends the project id as its own extra alongside the whole project. The cast
-                    // requires Project to be Parcelable, or the tap throws ClassCastException.
+                    // Sends the project id as its own extra alongside the whole project.
                     mCtx.startActivity(new Intent(mCtx, ProjectDetailsActivity.class)
                             .putExtra("projectId", projectList.get(getAdapterPosition()).project_id)
-                            .putExtra("project", (Parcelable)projectList.get(getAdapterPosition()))
+                            .putExtra("project", projectList.get(getAdapterPosition()))
                             .putExtra("isAgent", false));
                 }
             });

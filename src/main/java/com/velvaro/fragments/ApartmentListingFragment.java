@@ -83,11 +83,11 @@ public class ApartmentListingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_property_listing, container, false);
         view = getActivity().findViewById(android.R.id.content);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.property_list);
-        progress = (ProgressBar) layout.findViewById(R.id.progress);
-        errorLayout = (LinearLayout) layout.findViewById(R.id.error_layout);
-        error = (TextView) layout.findViewById(R.id.error);
-        retry = (Button) layout.findViewById(R.id.retry);
+        recyclerView = layout.findViewById(R.id.property_list);
+        progress = layout.findViewById(R.id.progress);
+        errorLayout = layout.findViewById(R.id.error_layout);
+        error = layout.findViewById(R.id.error);
+        retry = layout.findViewById(R.id.retry);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Referer", "http://portal.example/app/");

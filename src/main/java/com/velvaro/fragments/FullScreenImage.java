@@ -91,16 +91,16 @@ public class FullScreenImage extends AppCompatActivity {
             file = new File(savedInstanceState.getString("file"));
         }
 
-        progressBar = (ProgressBar)findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
-        imageView = (ImageView) findViewById(R.id.image_preview);
+        imageView = findViewById(R.id.image_preview);
         progress = findViewById(R.id.progressBar);
         progress.setVisibility(View.GONE);
         progress.bringToFront();
 
         prefsManager = new PrefsManager(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         count = findViewById(R.id.count);
         count.bringToFront();
         newImageLayout = findViewById(R.id.new_image_layout);
@@ -559,7 +559,7 @@ public class FullScreenImage extends AppCompatActivity {
                     options.inInputShareable = true;
                     options.inTempStorage = new byte[16 * 1024];
 
-                    options.inSampleSize = Tools.calculateInSampleSize(options, (int) 1600, (int) 1600);
+                    options.inSampleSize = Tools.calculateInSampleSize(options, 1600, 1600);
                     
                     float srcAspect = (float) options.outWidth / (float) options.outHeight;
 
@@ -571,13 +571,13 @@ public class FullScreenImage extends AppCompatActivity {
 
                         if (srcAspect < 1.0f) {
                             dstWidth = (int) ((1600 / (float) imageHeight) * imageWidth);
-                            dstHeight = (int) 1600;
+                            dstHeight = 1600;
                         } else if (srcAspect > 1.0f) {
-                            dstWidth = (int) 1600;
+                            dstWidth = 1600;
                             dstHeight = (int) ((1600 / (float) imageWidth) * imageHeight);
                         } else {
-                            dstWidth = (int) 1600;
-                            dstHeight = (int) 1600;
+                            dstWidth = 1600;
+                            dstHeight = 1600;
                         }
                     } else {
                         dstWidth = imageWidth;
@@ -666,7 +666,7 @@ public class FullScreenImage extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
             View viewLayout = inflater.inflate(R.layout.list_item_image_slider, container, false);
 
-            ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.image_display);
+            ImageView imgDisplay = viewLayout.findViewById(R.id.image_display);
             final ProgressBar progress = viewLayout.findViewById(R.id.progress);
             progress.bringToFront();
             if (images.get(position).filePath != null) {

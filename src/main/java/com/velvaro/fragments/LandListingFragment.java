@@ -77,11 +77,11 @@ public class LandListingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_property_listing, container, false);
         this.view=getActivity().findViewById(android.R.id.content);
-        recyclerView = (RecyclerView) view.findViewById(R.id.property_list);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
-        error = (TextView) view.findViewById(R.id.error);
-        retry=(Button) view.findViewById(R.id.retry);
+        recyclerView = view.findViewById(R.id.property_list);
+        progressBar = view.findViewById(R.id.progress);
+        errorLayout = view.findViewById(R.id.error_layout);
+        error = view.findViewById(R.id.error);
+        retry=view.findViewById(R.id.retry);
         session_id=prefsManager.getSession();
         landArrayList=new ArrayList<>();
         fetteFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");

@@ -84,7 +84,7 @@ public class MyAccountFragment extends Fragment {
             recyclerViewItems.add(user);
             recyclerViewItems.add(new BasicModel(R.drawable.ic_phone_black_24dp, PhoneUtils.formatPhoneNumber(preferences.getPhoneNumber()),"Phone Number"));
             recyclerViewItems.add(new BasicModel(R.drawable.ic_mail_outline_black_24dp, preferences.getEmail(),"Email"));
-            RecyclerView options=(RecyclerView) view.findViewById(R.id.options);
+            RecyclerView options=view.findViewById(R.id.options);
             MyAdapter adapter = new MyAdapter(recyclerViewItems);
             options.setAdapter(adapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -224,10 +224,10 @@ public class MyAccountFragment extends Fragment {
 
             public ProfileHolder(View itemView) {
                 super(itemView);
-                add=(ImageView)itemView.findViewById(R.id.add_profile_image);
-                profilePhoto=(ImageView)itemView.findViewById(R.id.profile_photo);
-                progressBar=(ProgressBar)itemView.findViewById(R.id.image_loader);
-                name=(TextView)itemView.findViewById(R.id.name);
+                add=itemView.findViewById(R.id.add_profile_image);
+                profilePhoto=itemView.findViewById(R.id.profile_photo);
+                progressBar=itemView.findViewById(R.id.image_loader);
+                name=itemView.findViewById(R.id.name);
             }
         }
 
@@ -239,9 +239,9 @@ public class MyAccountFragment extends Fragment {
 
             public BasicHolder(View itemView) {
                 super(itemView);
-                title=(TextView)itemView.findViewById(R.id.text);
-                textDesc=(TextView)itemView.findViewById(R.id.text_desc);
-                icon=(ImageView)itemView.findViewById(R.id.icon);
+                title=itemView.findViewById(R.id.text);
+                textDesc=itemView.findViewById(R.id.text_desc);
+                icon=itemView.findViewById(R.id.icon);
             }
         }
     }

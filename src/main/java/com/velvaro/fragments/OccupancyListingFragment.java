@@ -94,9 +94,9 @@ public class OccupancyListingFragment extends Fragment {
         session_id = prefsManager.getSession();
         LogCS.i(TAG, "session id is " + (session_id != null ? "present" : "missing"));
 
-        errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
-        error = (TextView) view.findViewById(R.id.error);
-        retry = (Button) view.findViewById(R.id.retry);
+        errorLayout = view.findViewById(R.id.error_layout);
+        error = view.findViewById(R.id.error);
+        retry = view.findViewById(R.id.retry);
 
 
         Map<String, String> headers = new HashMap<String, String>();

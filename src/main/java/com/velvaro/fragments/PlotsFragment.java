@@ -64,13 +64,13 @@ public class PlotsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_land, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         progressBar.bringToFront();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.GONE);
-        errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
-        error = (TextView) view.findViewById(R.id.error);
-        retry = (Button) view.findViewById(R.id.retry);
+        errorLayout = view.findViewById(R.id.error_layout);
+        error = view.findViewById(R.id.error);
+        retry = view.findViewById(R.id.retry);
 
 
         prefsManager = new PrefsManager(getActivity());
@@ -400,10 +400,10 @@ public class PlotsFragment extends Fragment {
 
         public class HeaderHolder extends RecyclerView.ViewHolder {
 
-            TextView apartment_name = (TextView) itemView.findViewById(R.id.apartment_name);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.card_image);
-            TextView textViewShortDesc = (TextView) itemView.findViewById(R.id.apartment_short_desc);
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.img_progress);
+            TextView apartment_name = itemView.findViewById(R.id.apartment_name);
+            ImageView imageView = itemView.findViewById(R.id.card_image);
+            TextView textViewShortDesc = itemView.findViewById(R.id.apartment_short_desc);
+            ProgressBar progressBar = itemView.findViewById(R.id.img_progress);
 
 
             public HeaderHolder(View itemView) {
@@ -420,8 +420,8 @@ public class PlotsFragment extends Fragment {
             public ImageHolder(View itemView) {
                 super(itemView);
 
-                mViewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
-                mIndicator = (PageIndicator) itemView.findViewById(R.id.indicator);
+                mViewPager = itemView.findViewById(R.id.view_pager);
+                mIndicator = itemView.findViewById(R.id.indicator);
             }
         }
 
@@ -446,8 +446,8 @@ public class PlotsFragment extends Fragment {
                 View imageLayout = inflater.inflate(R.layout.list_item_image_slider, container,
                         false);
 
-                ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_display);
-                ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.progress);
+                ImageView imageView = imageLayout.findViewById(R.id.image_display);
+                ProgressBar progressBar = imageLayout.findViewById(R.id.progress);
 
                 String imageTobeDiplayed = images.get(position).filePath;
                 if (imageTobeDiplayed.startsWith("..")) {

@@ -84,13 +84,13 @@ public class ProjectsListingFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_property_listing,
                 container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.property_list);
-        progress = (ProgressBar) view.findViewById(R.id.progress);
+        recyclerView = view.findViewById(R.id.property_list);
+        progress = view.findViewById(R.id.progress);
         session_id = prefsManager.getSession();
         offset = 0;
-        errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
-        error = (TextView) view.findViewById(R.id.error);
-        retry = (Button) view.findViewById(R.id.retry);
+        errorLayout = view.findViewById(R.id.error_layout);
+        error = view.findViewById(R.id.error);
+        retry = view.findViewById(R.id.retry);
         Map<String, String> headers = new HashMap<>();
         headers.put("Referer", "http://portal.example/app/");
 

@@ -29,7 +29,7 @@ public class ClusterRenderer extends DefaultClusterRenderer<MyItem> {
 
         mClusterIconGenerator.setContentView(view);
 
-        value = (TextView) view.findViewById(R.id.value);
+        value = view.findViewById(R.id.value);
     }
 
     @Override

@@ -126,14 +126,14 @@ public class ImagesActivity extends AppCompatActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         bottomLayoutManager=new LinearLayoutManager(this);
         bottomLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        selectImage =  (TextView)findViewById(R.id.select_image);
-        recyclerView =(RecyclerView)findViewById(R.id.images);
-        bottomImages =  (RecyclerView)findViewById(R.id.bottom_images);
-        imageNumber = (TextView)findViewById(R.id.image_number);
-        progressBar=(ProgressBar)findViewById(R.id.progress);
+        selectImage =  findViewById(R.id.select_image);
+        recyclerView =findViewById(R.id.images);
+        bottomImages =  findViewById(R.id.bottom_images);
+        imageNumber = findViewById(R.id.image_number);
+        progressBar=findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
         progressBar.bringToFront();
-        countTv=(TextView)findViewById(R.id.count);
+        countTv=findViewById(R.id.count);
         mIsOverJellyBean = Tools.isBuildOver(Build.VERSION_CODES.JELLY_BEAN_MR2);
 
         selectImage.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +564,7 @@ public class ImagesActivity extends AppCompatActivity {
 
         @Override
         public int getItemViewType(int position) {
-            RecyclerViewItem currentItem = (RecyclerViewItem) recyclerViewItems.get(position);
+            RecyclerViewItem currentItem = recyclerViewItems.get(position);
             if (currentItem instanceof ImageFile) {
                 return IMAGE_ITEM;
             } else {
@@ -582,8 +582,8 @@ public class ImagesActivity extends AppCompatActivity {
             public ProgressBar progressBar;
             public ImageHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView)itemView.findViewById(R.id.image);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+                imageView = itemView.findViewById(R.id.image);
+                progressBar = itemView.findViewById(R.id.progress);
             }
         }
     }

@@ -258,27 +258,27 @@ public class SlideShowFragment extends Fragment {
         // call stays attached after the fragment is gone.
         localBroadcastManager.registerReceiver(locationReceiver,
                 new IntentFilter(LocationMonitoringService.ACTION_LOCATION_BROADCAST));
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        lblCount = (TextView) view.findViewById(R.id.lbl_count);
-        imageHolder = (ImageView) view.findViewById(R.id.captured_photo);
+        viewPager = view.findViewById(R.id.viewpager);
+        lblCount = view.findViewById(R.id.lbl_count);
+        imageHolder = view.findViewById(R.id.captured_photo);
         lblCount.bringToFront();
 
-        layoutBottomSheet = (LinearLayout) view.findViewById(R.id.bottom_sheet_details);
+        layoutBottomSheet = view.findViewById(R.id.bottom_sheet_details);
         viewShadow = view.findViewById(R.id.bottom_sheet_shadow);
-        bottom_title = (TextView) view.findViewById(R.id.bottom_sheet_title);
-        bottom_price = (TextView) view.findViewById(R.id.bottom_sheet_price);
-        contact_care = (Button) view.findViewById(R.id.btnContact);
-        bottom_call = (TextView) view.findViewById(R.id.bottom_sheet_call);
-        bottom_sms = (TextView) view.findViewById(R.id.bottom_sheet_sms);
-        linearLayout = (LinearLayout) view.findViewById(R.id.slider_linear_layout);
+        bottom_title = view.findViewById(R.id.bottom_sheet_title);
+        bottom_price = view.findViewById(R.id.bottom_sheet_price);
+        contact_care = view.findViewById(R.id.btnContact);
+        bottom_call = view.findViewById(R.id.bottom_sheet_call);
+        bottom_sms = view.findViewById(R.id.bottom_sheet_sms);
+        linearLayout = view.findViewById(R.id.slider_linear_layout);
 
-        bottom_sheet_relativeLayout = (RelativeLayout) view.findViewById(R.id.slider_offer_container);
+        bottom_sheet_relativeLayout = view.findViewById(R.id.slider_offer_container);
         // Brought to front so the offer box is drawn above the pager and the thumbnail strip.
         bottom_sheet_relativeLayout.bringToFront();
-        offer_edt = (AppCompatEditText) view.findViewById(R.id.slider_offer_edt);
-        btnOk = (Button) view.findViewById(R.id.slider_bottom_sheet_ok);
+        offer_edt = view.findViewById(R.id.slider_offer_edt);
+        btnOk = view.findViewById(R.id.slider_bottom_sheet_ok);
 
-        fabDetails = (FloatingActionButton) view.findViewById(R.id.fabDetails);
+        fabDetails = view.findViewById(R.id.fabDetails);
         fabDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,7 +371,7 @@ public class SlideShowFragment extends Fragment {
                 isAgent = false;
                 Log.e(TAG, "bundle is not null: " + bundle.getString("slideshow"));
                 if (mHorizontalRecyclerView == null) {
-                    mHorizontalRecyclerView = (RecyclerView) view.findViewById(R.id.horizontalRecyclerView);
+                    mHorizontalRecyclerView = view.findViewById(R.id.horizontalRecyclerView);
                 }
                 // Rounds dp to the nearest pixel. For 56 dp at density 2.0, 112 + 0.5 truncates to
                 // 112; at density 1.5, 84 + 0.5 truncates to 84.
@@ -635,7 +635,7 @@ public class SlideShowFragment extends Fragment {
         initViewPager();
 
         // Looked up again unconditionally; the earlier lookup only served the padding.
-        mHorizontalRecyclerView = (RecyclerView) view.findViewById(R.id.horizontalRecyclerView);
+        mHorizontalRecyclerView = view.findViewById(R.id.horizontalRecyclerView);
 
         // The adapter gets the same imagesList reference, so changes to that list show in the
         // strip after notifyDataSetChanged.
@@ -1081,7 +1081,7 @@ public class SlideShowFragment extends Fragment {
 
             // Points at the most recently created page. Because ViewPager builds neighbouring
             // pages ahead of time, this need not be the visible one.
-            imageViewPreview = (TouchImageView) view.findViewById(R.id.image_preview);
+            imageViewPreview = view.findViewById(R.id.image_preview);
             String base64Image = imagesList.get(position);
             loadImage(base64Image, imageViewPreview);
             container.addView(view);

@@ -146,7 +146,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         mAuth = FirebaseAuth.getInstance();
         firebaseUser = mAuth.getCurrentUser();
         anchor = findViewById(android.R.id.content);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         landArrayList = new ArrayList<>();
         myDialog = new Dialog(this);
         //get service to retrieve my location
@@ -185,7 +185,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         //init google maps
         initGMaps();
         // chips
-        rv_chips = (RecyclerView) findViewById(R.id.list_chips);
+        rv_chips = findViewById(R.id.list_chips);
         initRvChips();
 
         getMinAndMaxLoc(latLng, true);
@@ -245,9 +245,9 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
     private void showLands(ArrayList<RecyclerViewItem> nearestApartmentArrayList) {
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        error = (TextView) findViewById(R.id.error);
-        title = (TextView) findViewById(R.id.title);
+        recyclerView = findViewById(R.id.list);
+        error = findViewById(R.id.error);
+        title = findViewById(R.id.title);
         title.setText("Available Lands");
 
         LogCS.i(TAG, "show lands");
@@ -365,11 +365,11 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
             public HeaderHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                imageView = (ImageView) itemView.findViewById(R.id.image);
-                layout = (CardView) itemView.findViewById(R.id.layout);
-                description = (TextView) itemView.findViewById(R.id.description);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+                title = itemView.findViewById(R.id.title);
+                imageView = itemView.findViewById(R.id.image);
+                layout = itemView.findViewById(R.id.layout);
+                description = itemView.findViewById(R.id.description);
+                progressBar = itemView.findViewById(R.id.progress);
             }
         }
     }
@@ -400,7 +400,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         autocompleteFragment.setCountry("ke");
         autocompleteFragment.setLocationBias(BOUNDS_KENYA);
 
-        autoCompleteEdt = (EditText) autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
+        autoCompleteEdt = autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
         autoCompleteEdt.setTextColor(ContextCompat.getColor(LandsActivity.this, R.color.secondary_text));
         autoCompleteEdt.setTextSize(14);
 
@@ -547,7 +547,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
     private void setImage(Dialog myDialog, String urlImage, ImageView imageView) {
 
         if (popProgressBar == null) {
-            popProgressBar = (ProgressBar) myDialog.findViewById(R.id.pop_img_progress);
+            popProgressBar = myDialog.findViewById(R.id.pop_img_progress);
         }
 
         popProgressBar.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                         if (Tools.isJSONValid(response)) {
                             JSONObject obj = new JSONObject(response);
                             Utils.showError(LandsActivity.this, obj.getString("message"));
-                            error = (TextView) findViewById(R.id.error);
+                            error = findViewById(R.id.error);
                             error.setVisibility(View.VISIBLE);
                             error.setText(new JSONObject(response).getString("message"));
                             return;
