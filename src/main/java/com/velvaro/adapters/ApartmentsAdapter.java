@@ -29,15 +29,15 @@ public class ApartmentsAdapter extends RecyclerView.Adapter<ApartmentsAdapter.Ap
     private static String TAG = "ApartmentsAdapter";
     private Context mCtx;
     private List<Apartment> apartmentList;
-    private Typeface fetteFont;
+    private Typeface guildFordFont;
 
     /**
      * mCtx must be an AgentActivity, because the click handler casts it in order to call transact.
      */
-    public ApartmentsAdapter(Context mCtx, List<Apartment> apartmentList, Typeface fetteFont) {
+    public ApartmentsAdapter(Context mCtx, List<Apartment> apartmentList, Typeface guildFordFont) {
         this.mCtx = mCtx;
         this.apartmentList = apartmentList;
-        this.fetteFont = fetteFont;
+        this.guildFordFont = guildFordFont;
     }
 
     @Override

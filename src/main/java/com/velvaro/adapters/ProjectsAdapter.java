@@ -27,15 +27,15 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
     private static String TAG = "ProjectsAdapter";
     private Context mCtx;
     private List<Project> projectList;
-    private Typeface fetteFont;
+    private Typeface guildFordFont;
 
     /**
      * The list is kept by reference, so the caller's later changes appear after a notify call.
      */
-    public ProjectsAdapter(Context mCtx, List<Project> spaceList, Typeface fetteFont) {
+    public ProjectsAdapter(Context mCtx, List<Project> spaceList, Typeface guildFordFont) {
         this.mCtx = mCtx;
         this.projectList = spaceList;
-        this.fetteFont = fetteFont;
+        this.guildFordFont = guildFordFont;
     }
 
     @Override

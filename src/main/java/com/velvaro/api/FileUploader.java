@@ -55,7 +55,7 @@ public class FileUploader {
     }
 
     public interface FileUploaderCallback {
-        void onProgressUpdate(int percentage, int percentageTotal, int avatarUploadIndex);
+        void onProgressUpdate(int percentage, int percentageTotal, int fileNumber);
 
         void onError();
 

@@ -49,7 +49,7 @@ public class ApartmentListingFragment extends Fragment {
     StaggeredGridLayoutManager staggeredGridLayoutManager;
     PrefsManager prefsManager;
     String session_id;
-    Typeface fetteFont;
+    Typeface guildFordFont;
     ProgressBar progress;
     LinearLayout errorLayout;
     TextView error;
@@ -109,9 +109,9 @@ public class ApartmentListingFragment extends Fragment {
 
         session_id = prefsManager.getSession();
         apartmentArrayList = new ArrayList<>();
-        fetteFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");
+        guildFordFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");
 
-        adapter = new ApartmentsAdapter(getActivity(), apartmentArrayList, fetteFont);
+        adapter = new ApartmentsAdapter(getActivity(), apartmentArrayList, guildFordFont);
         recyclerView.setHasFixedSize(true);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

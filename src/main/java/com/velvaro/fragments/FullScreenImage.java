@@ -351,12 +351,12 @@ public class FullScreenImage extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressUpdate(int currentFile, final int totalpercent, int totalfiles) {
+            public void onProgressUpdate(int percentage, final int percentageTotal, int fileNumber) {
 
                 FullScreenImage.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progress.setProgress(totalpercent);
+                        progress.setProgress(percentageTotal);
 
                     }
                 });

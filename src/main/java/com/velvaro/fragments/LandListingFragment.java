@@ -45,7 +45,7 @@ public class LandListingFragment extends Fragment {
     PrefsManager prefsManager;
     HashMap< String, String> hashMap=new HashMap<String, String>();
     LinearLayout errorLayout;
-    Typeface fetteFont;
+    Typeface guildFordFont;
     TextView error;
     Button retry;
     String session_id;
@@ -84,7 +84,7 @@ public class LandListingFragment extends Fragment {
         retry=view.findViewById(R.id.retry);
         session_id=prefsManager.getSession();
         landArrayList=new ArrayList<>();
-        fetteFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");
+        guildFordFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");
         adapter=new LandsAdapter(getActivity(),landArrayList,true);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -48,7 +48,7 @@ public class ProjectsListingFragment extends Fragment {
     RecyclerView recyclerView;
     ArrayList<Project> projectArrayList;
     ProjectsAdapter adapter;
-    Typeface fetteFont;
+    Typeface guildFordFont;
     int offset;
     String session_id;
     PrefsManager prefsManager;
@@ -108,8 +108,8 @@ public class ProjectsListingFragment extends Fragment {
         ImageLoader.getInstance().init(config);
 
         projectArrayList = new ArrayList<Project>();
-        fetteFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");
-        adapter = new ProjectsAdapter(getActivity(), projectArrayList, fetteFont);
+        guildFordFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/guild_ford_pro_medium.ttf");
+        adapter = new ProjectsAdapter(getActivity(), projectArrayList, guildFordFont);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the recyclerView
         recyclerView.setHasFixedSize(true);

@@ -108,12 +108,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    Notification not = new Notification();
-                    not.date=cursor.getString(cursor.getColumnIndex(Constants.Database.DATE));
-                    not.message=cursor.getString(cursor.getColumnIndex(Constants.Database.MESSAGE));
-                    not.notificationType=cursor.getInt(cursor.getColumnIndex(Constants.Database.NOTIFICATION_TYPE));
-                    not.title=cursor.getString(cursor.getColumnIndex(Constants.Database.TITLE));
-                    notifications.add(not);
+                    Notification notification = new Notification();
+                    notification.date=cursor.getString(cursor.getColumnIndex(Constants.Database.DATE));
+                    notification.message=cursor.getString(cursor.getColumnIndex(Constants.Database.MESSAGE));
+                    notification.notificationType=cursor.getInt(cursor.getColumnIndex(Constants.Database.NOTIFICATION_TYPE));
+                    notification.title=cursor.getString(cursor.getColumnIndex(Constants.Database.TITLE));
+                    notifications.add(notification);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

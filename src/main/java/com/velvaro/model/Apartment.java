@@ -22,7 +22,7 @@ public class Apartment extends RecyclerViewItem implements Parcelable {
     @SerializedName("landlordname")
     public String landLordName;
     @SerializedName("landlordidnumber")
-    public String landLordPhoneIdNumber;
+    public String landLordIdNumber;
     @SerializedName("landlordpin")
     public String landLordPin;
     @SerializedName("landlordphone")
@@ -97,7 +97,7 @@ public class Apartment extends RecyclerViewItem implements Parcelable {
         uploadedBy = in.readString();
         location = in.readString();
         landLordName = in.readString();
-        landLordPhoneIdNumber = in.readString();
+        landLordIdNumber = in.readString();
         landLordPin = in.readString();
         landLordPhoneNumber = in.readString();
         landLordResidence = in.readString();
@@ -137,7 +137,7 @@ public class Apartment extends RecyclerViewItem implements Parcelable {
         dest.writeString(uploadedBy);
         dest.writeString(location);
         dest.writeString(landLordName);
-        dest.writeString(landLordPhoneIdNumber);
+        dest.writeString(landLordIdNumber);
         dest.writeString(landLordPin);
         dest.writeString(landLordPhoneNumber);
         dest.writeString(landLordResidence);

@@ -341,8 +341,7 @@ public class DateUtils {
             String dateT = simpleDateFormat.format(simpleDateFormat.parse(date));
             SimpleDateFormat sd = new SimpleDateFormat("dd-MM-yyyy");
             Date dateD2 = new Date();
-            String dateT2 = sd.format(simpleDateFormat.parse(date));
-            return dateT2;
+            return sd.format(simpleDateFormat.parse(date));
         }
         catch(Exception e)
         {

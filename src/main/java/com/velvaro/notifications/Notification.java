@@ -16,11 +16,11 @@ public class Notification {
 
     }
 
-    public Notification(String t,String m,String d,int not){
-        this.message = m;
-        this.title = t;
-        this.date = d;
-        this.notificationType = not;
+    public Notification(String title,String message,String date,int notificationType){
+        this.message = message;
+        this.title = title;
+        this.date = date;
+        this.notificationType = notificationType;
     }
 
 }

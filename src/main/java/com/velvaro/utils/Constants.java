@@ -13,7 +13,7 @@ public class Constants {
         public static final int SUCCESS = Constants.SUCCESS;
         public static final int FAIL = 100000;
         public static final int NO_AMOUNT = 100001;
-        public static final int NO_MSIDN = 100002;
+        public static final int NO_MSISDN = 100002;
         public static final int NO_DESCRIPTION = 100003;
         public static final int NO_USER_ID = 100005;
         public static final int NO_DATA = 100006;
@@ -25,7 +25,7 @@ public class Constants {
                 case NO_AMOUNT:
                     return "Invalid amount";
 
-                case NO_MSIDN:
+                case NO_MSISDN:
                     return "Invalid Phone number";
 
                 case NO_DESCRIPTION:

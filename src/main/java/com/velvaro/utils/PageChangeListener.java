@@ -11,7 +11,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
      * Every callback is empty, so scrolling and page changes do nothing here.
      */
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -21,7 +21,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -309,8 +309,8 @@ public class PrefsManager{
      * These string entries are kept apart from the "Latitude"/"Longitude" entries written by
      * setMyLocationDetails.
      */
-    public void setUserLastLatitude(String location)  {
-        editor.putString(USER_LAST_LATITUDE, location);
+    public void setUserLastLatitude(String latitude)  {
+        editor.putString(USER_LAST_LATITUDE, latitude);
         editor.commit();
     }
 
@@ -318,8 +318,8 @@ public class PrefsManager{
         return pref.getString(USER_LAST_LATITUDE, "");
     }
 
-    public void setUserLastLongitude(String location)  {
-        editor.putString(USER_LAST_LONGITUDE, location);
+    public void setUserLastLongitude(String longitude)  {
+        editor.putString(USER_LAST_LONGITUDE, longitude);
         editor.commit();
     }
 

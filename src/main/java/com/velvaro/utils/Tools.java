@@ -49,7 +49,7 @@ public class Tools {
      * @param onDownloadListener interface to framework download
      */
     public static boolean copyStream(InputStream input, OutputStream output,
-            long totalLenght, DownloadFileManager.OnDownloadListener onDownloadListener) {
+            long totalLength, DownloadFileManager.OnDownloadListener onDownloadListener) {
         // Reads 1024-byte chunks until read() returns -1. Neither stream is closed here, so the
         // caller owns both.
         byte[] buffer = new byte[1024];
@@ -60,7 +60,7 @@ public class Tools {
 
                 // Progress is reported only when a total length and a listener are both given.
                 // bytesRead is the running total, e.g. 1024, then 2048.
-                if (totalLenght != -1 && onDownloadListener != null) {
+                if (totalLength != -1 && onDownloadListener != null) {
                     bytesRead += len;
                     onDownloadListener.onProgress(bytesRead);
                 }

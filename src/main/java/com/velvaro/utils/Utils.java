@@ -134,7 +134,7 @@ public class Utils {
     }
 
     public static String getDeviceInfo() {
-        String json = "VERSION.RELEASE : " + android.os.Build.VERSION.RELEASE
+        return "VERSION.RELEASE : " + android.os.Build.VERSION.RELEASE
                 + "," + "VERSION.INCREMENTAL : " + android.os.Build.VERSION.INCREMENTAL
                 + "," + "VERSION.SDK.NUMBER : " + android.os.Build.VERSION.SDK_INT
                 + "," + "BOARD : " + android.os.Build.BOARD
@@ -157,8 +157,6 @@ public class Utils {
                 + "," + "TYPE : " + android.os.Build.TYPE
                 + "," + "UNKNOWN : " + android.os.Build.UNKNOWN
                 + "," + "USER : " + android.os.Build.USER;
-
-        return json;
     }
 
     public static boolean checkMultiplePermissions(Context context, String... perms) {
@@ -302,8 +300,7 @@ public class Utils {
         byte[] plainTextBytes = data.getBytes("UTF-8");
         byte[] buf = cipher.doFinal(plainTextBytes);
         byte[] base64Bytes = Base64.encode(buf, Base64.DEFAULT);
-        String base64EncryptedString = new String(base64Bytes);
-        return base64EncryptedString;
+        return new String(base64Bytes);
     }
 
     public static String _decrypt(String data, String key) throws Exception {
@@ -319,8 +316,7 @@ public class Utils {
     public static SecretKey getSecreteKey(String myEncryptionKey) throws Exception {
         byte[] digestOfPassword = MessageDigest.getInstance("SHA-1").digest(myEncryptionKey.getBytes("utf-8"));
         byte[] keyBytes = Arrays.copyOf(digestOfPassword, 24);
-        SecretKey key = new SecretKeySpec(keyBytes, "DESede");
-        return key;
+        return new SecretKeySpec(keyBytes, "DESede");
     }
 
     public static String hexKey(String data) {
@@ -347,13 +343,11 @@ public class Utils {
 
     public static String HexToBinary(String data) {
         int x = Integer.parseInt(data, 16);
-        String binaryData = Integer.toBinaryString(x);
-        return binaryData;
+        return Integer.toBinaryString(x);
     }
 
     public static String reversed(String data) {
-        String word = new StringBuilder().append(data).reverse().toString();
-        return word;
+        return new StringBuilder().append(data).reverse().toString();
     }
 
     public static String convertStringToHex(String str) {
@@ -391,13 +385,11 @@ public class Utils {
     }
 
     public static String getRandomKeyString(String data) {
-        String key = data.substring(Integer.parseInt("17"), Integer.parseInt("41"));
-        return key;
+        return data.substring(Integer.parseInt("17"), Integer.parseInt("41"));
     }
 
     public static String base64String(String data) {
-        String text = data;
-        byte[] bytesEncoded = Base64.encode(text.getBytes(), Base64.DEFAULT);
+        byte[] bytesEncoded = Base64.encode(data.getBytes(), Base64.DEFAULT);
         return new String(bytesEncoded);
     }
 

@@ -702,11 +702,11 @@ public class ImagesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressUpdate(int filesuploaded, final int totalpercent, final int filenumber) {
+            public void onProgressUpdate(int percentage, final int percentageTotal, final int fileNumber) {
                 ImagesActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateProgress(totalpercent,filenumber);
+                        updateProgress(percentageTotal, fileNumber);
                     }
                 });
 
