@@ -28,9 +28,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        new PrefsManager(this).setFcmToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        new PrefsManager(this).setFcmToken(token);
        FirebaseInstanceId.getInstance().getToken();
         // The device rejoins the "all" topic every time a new token is issued, so topic messages
         // keep reaching it.

@@ -313,7 +313,7 @@ public class Utils {
         return new String(plainText, "UTF8");
     }
 
-    public static SecretKey getSecreteKey(String myEncryptionKey) throws Exception {
+    public static SecretKey getSecretKey(String myEncryptionKey) throws Exception {
         byte[] digestOfPassword = MessageDigest.getInstance("SHA-1").digest(myEncryptionKey.getBytes("utf-8"));
         byte[] keyBytes = Arrays.copyOf(digestOfPassword, 24);
         return new SecretKeySpec(keyBytes, "DESede");
