@@ -48,15 +48,15 @@ public class ApartmentsAdapter extends RecyclerView.Adapter<ApartmentsAdapter.Ap
 
     @Override
     public void onBindViewHolder(final ApartmentsViewHolder holder, int position) {
-        Apartment t = apartmentList.get(position);
+        Apartment apartment = apartmentList.get(position);
 
         // Keeps the loading spinner drawn above the image while the picture loads.
         holder.progressBar.bringToFront();
 
-        LogCS.i(TAG, "http://portal.example/scriptcase/file/img/" + t.apartmentImage);
+        LogCS.i(TAG, "http://portal.example/scriptcase/file/img/" + apartment.apartmentImage);
         // The image path is apartmentImage appended to a fixed base URL. Both callbacks hide the
         // spinner, so it goes away whether the load succeeds or fails.
-        UtilsImage.setImageWithLoaderAndCallback(holder.imageView, R.drawable.ic_image_placeholder, holder.progressBar, "http://portal.example/scriptcase/file/img/" + t.apartmentImage, new UtilsImage.ImageCallback() {
+        UtilsImage.setImageWithLoaderAndCallback(holder.imageView, R.drawable.ic_image_placeholder, holder.progressBar, "http://portal.example/scriptcase/file/img/" + apartment.apartmentImage, new UtilsImage.ImageCallback() {
             @Override
             public void onSuccess() {
                 holder.progressBar.setVisibility(View.GONE);
@@ -67,8 +67,8 @@ public class ApartmentsAdapter extends RecyclerView.Adapter<ApartmentsAdapter.Ap
                 holder.progressBar.setVisibility(View.GONE);
             }
         });
-        holder.apartment_name.setText(t.apartmentName);
-        holder.textViewShortDesc.setText(t.location);
+        holder.apartment_name.setText(apartment.apartmentName);
+        holder.textViewShortDesc.setText(apartment.location);
     }
 
 

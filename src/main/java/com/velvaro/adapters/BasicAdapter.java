@@ -24,9 +24,9 @@ public class BasicAdapter extends RecyclerView.Adapter<BasicAdapter.ViewHolder> 
     private ArrayList<BasicModel> basicModels;
     private Context mContext;
 
-    public BasicAdapter(Context context, ArrayList<BasicModel> arrayList) {
+    public BasicAdapter(Context context, ArrayList<BasicModel> basicModels) {
         this.mContext = context;
-        this.basicModels = arrayList;
+        this.basicModels = basicModels;
     }
 
     @Override

@@ -71,18 +71,18 @@ public class GeneralAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
-        if (i == IMAGE_ITEM) {
+        if (viewType == IMAGE_ITEM) {
             itemView = inflater.inflate(R.layout.list_item_images, viewGroup, false);
             return new ImageHolder(itemView);
-        } else if (i == BODY_ITEM) {
+        } else if (viewType == BODY_ITEM) {
             itemView = inflater.inflate(R.layout.list_item_project_details, viewGroup, false);
             return new HeaderHolder(itemView);
-        } else if (i == OCCUPANCY_ITEM) {
+        } else if (viewType == OCCUPANCY_ITEM) {
             itemView = inflater.inflate(R.layout.list_item_occupancy, viewGroup, false);
             return new OccupancyHolder(itemView);
         }
@@ -91,8 +91,8 @@ public class GeneralAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final RecyclerViewItem item = recyclerViewItems.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final RecyclerViewItem item = recyclerViewItems.get(position);
 
         if (viewHolder instanceof HeaderHolder) {
             HeaderHolder projectDetailsHolder = (HeaderHolder) viewHolder;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * A thumbnail strip of image strings. Only the row at selectedPosition gets the highlighted
  * background.
  */
-public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalRecyclerViewAdapter.MessageViewHolder> {
+public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<HorizontalRecyclerViewAdapter.ThumbnailViewHolder> {
 
     private ArrayList<String> imagesList;
     private Context context;
@@ -48,14 +48,14 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
     }
 
     @Override
-    public void onBindViewHolder(MessageViewHolder holder, int position) {
-        String contact = imagesList.get(position);
+    public void onBindViewHolder(ThumbnailViewHolder holder, int position) {
+        String base64Image = imagesList.get(position);
         if (position == selectedPosition) {
             holder.relativeLayout.setBackgroundResource(R.drawable.slider_rv_bg_selected);
         } else {
             holder.relativeLayout.setBackgroundResource(R.drawable.slider_rv_bg);
         }
-        loadImage(contact, holder.imageView);
+        loadImage(base64Image, holder.imageView);
     }
 
     /**
@@ -67,13 +67,13 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
         notifyDataSetChanged();
     }
 
-    private void loadImage(String contact, ImageView imageView) {
+    private void loadImage(String base64Image, ImageView imageView) {
         // null, "null" in any case, "none" in any case and the empty string all count as no image
         // and get the placeholder.
-        if (contact != null && !contact.equalsIgnoreCase("NULL") && !contact.equalsIgnoreCase("none") && !contact.equals("")) {
+        if (base64Image != null && !base64Image.equalsIgnoreCase("NULL") && !base64Image.equalsIgnoreCase("none") && !base64Image.equals("")) {
             imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             // With Base64.DEFAULT, malformed input throws IllegalArgumentException during binding.
-            byte[] decodedString = Base64.decode(contact, Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
         } else {
             if (this.action != null && this.action.equals("lands")) {
@@ -89,16 +89,16 @@ public class HorizontalRecyclerViewAdapter extends RecyclerView.Adapter<Horizont
     }
 
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false);
-        return new MessageViewHolder(view);
+        return new ThumbnailViewHolder(view);
     }
 
-    public class MessageViewHolder extends RecyclerView.ViewHolder {
+    public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         RelativeLayout relativeLayout;
 
-        private MessageViewHolder(View itemView) {
+        private ThumbnailViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imageView);
 

@@ -45,9 +45,9 @@ public class ImageSlideAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -55,14 +55,14 @@ public class ImageSlideAdapter extends PagerAdapter {
         final View view = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_image_slider, container, false);
 
-        ImageView imogi = view.findViewById(R.id.image_display);
+        ImageView imageView = view.findViewById(R.id.image_display);
         if (isHome) {
-            imogi.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
-            imogi.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         }
-        imogi.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, FullScreenImage.class);
@@ -84,7 +84,7 @@ public class ImageSlideAdapter extends PagerAdapter {
                 filePath = filePath.substring(3);
             }
 
-            UtilsImage.setImageWithLoaderAndCallback(imogi, R.drawable.ic_image_placeholder, progressBar, "http://portal.example/scriptcase/file/img/" + filePath, new UtilsImage.ImageCallback() {
+            UtilsImage.setImageWithLoaderAndCallback(imageView, R.drawable.ic_image_placeholder, progressBar, "http://portal.example/scriptcase/file/img/" + filePath, new UtilsImage.ImageCallback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class ImageSlideAdapter extends PagerAdapter {
         } else {
             // A bad resource id is logged, and the page is left showing no image.
             try {
-                imogi.setImageResource(images.get(position).resource);
+                imageView.setImageResource(images.get(position).resource);
             } catch (Exception e) {
                 LogCS.i("ImageSlider", e.getMessage());
             }

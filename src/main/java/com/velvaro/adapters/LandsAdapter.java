@@ -28,16 +28,16 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandsViewHol
     private Context mCtx;
     private List<Land> landList;
     private static String TAG = "LandsAdapter";
-    boolean isAdmin = false;
+    boolean isAgent = false;
 
     /**
-     * isMyInstallation is stored as isAdmin and passed on as the "isAgent" argument when a card is
+     * isAgent is stored as isAgent and passed on as the "isAgent" argument when a card is
      * tapped.
      */
-    public LandsAdapter(Context mCtx, List<Land> landList, boolean isMyInstallation) {
+    public LandsAdapter(Context mCtx, List<Land> landList, boolean isAgent) {
         this.mCtx = mCtx;
         this.landList = landList;
-        this.isAdmin = isMyInstallation;
+        this.isAgent = isAgent;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandsViewHol
                     // The land is taken from the holder's adapter position at click time, so a
                     // recycled holder opens the row it now shows.
                     bundle.putParcelable("lands", landList.get(getAdapterPosition()));
-                    bundle.putBoolean("isAgent", isAdmin);
+                    bundle.putBoolean("isAgent", isAgent);
                     PlotsFragment fragment = new PlotsFragment();
                     fragment.setArguments(bundle);
                     ((AgentActivity)mCtx).transact(fragment, "Lands");

@@ -44,7 +44,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ThisViewHolder> {
         // params.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.simple_chip_layout, parent, false);
-        ThisViewHolder viewHolder = new ThisViewHolder(itemView);
         return new ThisViewHolder(itemView);
     }
 

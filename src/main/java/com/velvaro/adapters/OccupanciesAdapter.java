@@ -26,13 +26,13 @@ public class OccupanciesAdapter extends RecyclerView.Adapter<OccupanciesAdapter.
 
     private Context mCtx;
     private List<Occupancy> occupancyList;
-    Class<?> ContextClass;
+    Class<?> hostActivityClass;
     PrefsManager prefsManager;
 
-    public OccupanciesAdapter(Context mCtx, List<Occupancy> occupancyList, Class<?> ContextClass) {
+    public OccupanciesAdapter(Context mCtx, List<Occupancy> occupancyList, Class<?> hostActivityClass) {
         this.mCtx = mCtx;
         this.occupancyList = occupancyList;
-        this.ContextClass = ContextClass;
+        this.hostActivityClass = hostActivityClass;
         prefsManager = new PrefsManager(mCtx);
     }
 

@@ -32,9 +32,9 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
     /**
      * The list is kept by reference, so the caller's later changes appear after a notify call.
      */
-    public ProjectsAdapter(Context mCtx, List<Project> spaceList, Typeface guildFordFont) {
+    public ProjectsAdapter(Context mCtx, List<Project> projectList, Typeface guildFordFont) {
         this.mCtx = mCtx;
-        this.projectList = spaceList;
+        this.projectList = projectList;
         this.guildFordFont = guildFordFont;
     }
 

@@ -241,7 +241,7 @@ public class FileUploader {
         private void uploadSingleFile(final int index, final String session, final String latitude, final String longitude,
                                       final String imageNumber, final Occupancy occupancy, final Project project, final Land land) {
 
-            final PRRequestBody requestBody = new PRRequestBody(files[index]);
+            final ProgressRequestBody requestBody = new ProgressRequestBody(files[index]);
             final MultipartBody.Part part = MultipartBody.Part.createFormData("image", files[index].getName(), requestBody);
 
             Call<String> call = null;
@@ -310,10 +310,10 @@ public class FileUploader {
     }
 
     /** Helper class that would allow reporting uploaded bytes back to UI */
-    public class PRRequestBody extends RequestBody {
+    public class ProgressRequestBody extends RequestBody {
         private File mFile;
 
-        public PRRequestBody(final File file) {
+        public ProgressRequestBody(final File file) {
             mFile = file;
         }
 

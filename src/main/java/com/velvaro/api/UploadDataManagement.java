@@ -78,8 +78,8 @@ public class UploadDataManagement {
             }
 
             java.net.HttpURLConnection.setFollowRedirects(false);
-            String path = file.getName();
-            LogCS.i(TAG, path);
+            String fileName = file.getName();
+            LogCS.i(TAG, fileName);
 
             try {
                 URL url = new URL(this.url);
@@ -97,16 +97,16 @@ public class UploadDataManagement {
 
                 String metaData = "--" +boundary +"\r\n"
                 +"Content-Disposition: form-data; name=\"metadata\"" +"\r\n\r\n" +"\r\n";
-                String fileHeader1 = "--" +boundary +"\r\n"
+                String fileHeader = "--" +boundary +"\r\n"
                         + "Content-Disposition: form-data; name=\"image\"; filename=\""
-                        + path + "\"\r\n"
+                        + fileName + "\"\r\n"
                         + "Content-Transfer-Encoding: binary\r\n";
 
-                LogCS.i(TAG, "Header " +fileHeader1);
+                LogCS.i(TAG, "Header " +fileHeader);
                 long fileLength = file.length() + tail.length();
                 String fileLengthHeader = "Content-length: " + fileLength + "\r\n";
-                String fileHeader2 = fileHeader1 + fileLengthHeader + "\r\n";
-                String stringData = metaData + fileHeader2;
+                String fileHeaderWithLength = fileHeader + fileLengthHeader + "\r\n";
+                String stringData = metaData + fileHeaderWithLength;
                 Log.i(TAG, "String data "+stringData);
 
 

@@ -87,13 +87,13 @@ public class PlotsFragment extends Fragment {
 
         showError(false, "");
 
-        hashMap.put("apicall", "get_plots");
-        hashMap.put("offset", "0");
-        hashMap.put("limit", "10");
-        hashMap.put("landid", land.landId);
-        hashMap.put("session", prefsManager.getSession());
+        requestParams.put("apicall", "get_plots");
+        requestParams.put("offset", "0");
+        requestParams.put("limit", "10");
+        requestParams.put("landid", land.landId);
+        requestParams.put("session", prefsManager.getSession());
 
-        getPlots(hashMap);
+        getPlots(requestParams);
         return view;
     }
 
@@ -103,7 +103,7 @@ public class PlotsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 showError(false, "");
-                getPlots(hashMap);
+                getPlots(requestParams);
             }
         });
         errorLayout.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -112,31 +112,31 @@ public class PlotsFragment extends Fragment {
     }
 
 
-    HashMap<String, String> hashMap = new HashMap<>();
+    HashMap<String, String> requestParams = new HashMap<>();
 
 
-    private void getPlots(HashMap<String, String> hashMap) {
+    private void getPlots(HashMap<String, String> requestParams) {
         progressBar.setVisibility(View.VISIBLE);
 
         Gson gson = new GsonBuilder().create();
-        String plainTextJSON = gson.toJson(hashMap);
+        String plainTextJSON = gson.toJson(requestParams);
 
 
-        String keyString = Utils.getRandomString();
+        String randomString = Utils.getRandomString();
 
-        String newKeyString = Utils.getRandomKeyString(keyString);
+        String encryptionKey = Utils.getRandomKeyString(randomString);
 
-        String encoded = Base64.encodeToString(keyString.getBytes(), Base64.DEFAULT);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         String decoded = "";
         try {
-            String encryptedMsg = Utils._encrypt(plainTextJSON, newKeyString);
-            byte[] keytext = Base64.decode(encoded, Base64.DEFAULT);
+            String encryptedData = Utils._encrypt(plainTextJSON, encryptionKey);
+            byte[] keytext = Base64.decode(encodedRandomString, Base64.DEFAULT);
             decoded = new String(keytext);
             String newwKeyString = Utils.getRandomKeyString(decoded);
 
-            String finalEncryption = encryptedMsg + ":" + encoded;
-            HttpTasks.getPlotsByAgent(getActivity(), finalEncryption, new HttpTasks.HttpResponseListener() {
+            String payload = encryptedData + ":" + encodedRandomString;
+            HttpTasks.getPlotsByAgent(getActivity(), payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
                     progressBar.setVisibility(View.GONE);
@@ -153,52 +153,51 @@ public class PlotsFragment extends Fragment {
 
                         } else {
 
-                            String[] strings = response.split(":");
-                            String successfulEncryption = strings[0];
-                            String plainText = "";
-                            byte[] message = Base64.decode(strings[1], Base64.DEFAULT);
-                            plainText = new String(message);
+                            String[] responseParts = response.split(":");
+                            String encryptedResponse = responseParts[0];
+                            String responseRandomString = "";
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                            responseRandomString = new String(randomBytes);
 
-                            String newwKeyString = Utils.getRandomKeyString(plainText);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
 
-                            String plainTextJSON = Utils._decrypt(successfulEncryption, newwKeyString);
-                            if (plainTextJSON != null && plainTextJSON.length() > 0) {
-                                int lastBrace = plainTextJSON.lastIndexOf("}");
+                            String decryptedResponse = Utils._decrypt(encryptedResponse, responseKey);
+                            if (decryptedResponse != null && decryptedResponse.length() > 0) {
+                                int lastBrace = decryptedResponse.lastIndexOf("}");
                                 if (lastBrace != -1) {
-                                    String sub = plainTextJSON.substring(0, lastBrace);
-                                    LogCS.i(TAG, sub);
+                                    LogCS.i(TAG, decryptedResponse.substring(0, lastBrace));
                                 }
                             }
-                            plainTextJSON = plainTextJSON.substring(0, plainTextJSON.lastIndexOf("}"));
-                            plainTextJSON = plainTextJSON + "}";
+                            decryptedResponse = decryptedResponse.substring(0, decryptedResponse.lastIndexOf("}"));
+                            decryptedResponse = decryptedResponse + "}";
 
-                            JSONObject jsonObject = new JSONObject(plainTextJSON);
-                            String serverResponse = jsonObject.getString("message");
-                            if (serverResponse.equals("success")) {
+                            JSONObject jsonObject = new JSONObject(decryptedResponse);
+                            String message = jsonObject.getString("message");
+                            if (message.equals("success")) {
 
 
-                                JSONArray myapartment = jsonObject.getJSONArray("lands");
+                                JSONArray plots = jsonObject.getJSONArray("lands");
 
-                                if (myapartment.length() == 0) {
+                                if (plots.length() == 0) {
                                     showError(true, "No plots found under the selected land.");
                                     return;
                                 }
 
                                 ArrayList<RecyclerViewItem> plotArrayList = new ArrayList<>();
-                                for (int x = 0; x < myapartment.length(); x++) {
-                                    JSONObject object = myapartment.getJSONObject(x);
-                                    LogCS.i(TAG, "object " + object.toString());
-                                    Land land = gson.fromJson(object.toString(), Land.class);
-                                    plotArrayList.add(land);
+                                for (int x = 0; x < plots.length(); x++) {
+                                    JSONObject plotObject = plots.getJSONObject(x);
+                                    LogCS.i(TAG, "object " + plotObject.toString());
+                                    Land plot = gson.fromJson(plotObject.toString(), Land.class);
+                                    plotArrayList.add(plot);
                                 }
 
-                                GridLayoutManager sgm2 = new GridLayoutManager(getActivity(), 2);
+                                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
 
                                 adapter = new MyAdapter(getActivity(), plotArrayList);
 
                                 try {
-                                    sgm2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                         @Override
                                         public int getSpanSize(int position) {
                                             switch (adapter.getItemViewType(position)) {
@@ -209,7 +208,7 @@ public class PlotsFragment extends Fragment {
                                         }
                                     });
 
-                                    recyclerView.setLayoutManager(sgm2);
+                                    recyclerView.setLayoutManager(gridLayoutManager);
                                 } catch (Exception exception) {
                                     LogCS.i(TAG, Log.getStackTraceString(exception));
                                     showError(true, "An error has occurred while processing your request. Please try loading the project details again.");
@@ -272,7 +271,7 @@ public class PlotsFragment extends Fragment {
                 return new ImageHolder(listItem);
             } else if (viewType == BODY_ITEM) {
                 View listItem = inflater.inflate(R.layout.item_card_lands, parent, false);
-                return new HeaderHolder(listItem);
+                return new LandHolder(listItem);
             }
 
             return null;
@@ -282,30 +281,30 @@ public class PlotsFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             RecyclerViewItem recyclerViewItem = recyclerViewItems.get(position);
-            if (holder instanceof HeaderHolder) {
+            if (holder instanceof LandHolder) {
 
-                HeaderHolder headerHolder = (HeaderHolder) holder;
+                LandHolder landHolder = (LandHolder) holder;
 
                 Land land = (Land) recyclerViewItem;
                 boolean isAgentStatus = isAgent;
 
-                headerHolder.apartment_name.setText(land.landNumber);
-                headerHolder.textViewShortDesc.setText(land.location);
+                landHolder.landNumber.setText(land.landNumber);
+                landHolder.textViewShortDesc.setText(land.location);
 
-                UtilsImage.setImageWithLoaderAndCallback(headerHolder.imageView, R.drawable.ic_image_placeholder,
-                        headerHolder.progressBar, "http://web.rentals.example/scriptcase/file/img/" + land.landImage, new UtilsImage.ImageCallback() {
+                UtilsImage.setImageWithLoaderAndCallback(landHolder.imageView, R.drawable.ic_image_placeholder,
+                        landHolder.progressBar, "http://web.rentals.example/scriptcase/file/img/" + land.landImage, new UtilsImage.ImageCallback() {
                             @Override
                             public void onSuccess() {
-                                headerHolder.progressBar.setVisibility(View.GONE);
+                                landHolder.progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onError() {
-                                headerHolder.progressBar.setVisibility(View.GONE);
+                                landHolder.progressBar.setVisibility(View.GONE);
                             }
                         });
 
-                headerHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                landHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), PlotActivity.class);
@@ -398,15 +397,15 @@ public class PlotsFragment extends Fragment {
             return recyclerViewItems.size();
         }
 
-        public class HeaderHolder extends RecyclerView.ViewHolder {
+        public class LandHolder extends RecyclerView.ViewHolder {
 
-            TextView apartment_name = itemView.findViewById(R.id.apartment_name);
+            TextView landNumber = itemView.findViewById(R.id.apartment_name);
             ImageView imageView = itemView.findViewById(R.id.card_image);
             TextView textViewShortDesc = itemView.findViewById(R.id.apartment_short_desc);
             ProgressBar progressBar = itemView.findViewById(R.id.img_progress);
 
 
-            public HeaderHolder(View itemView) {
+            public LandHolder(View itemView) {
                 super(itemView);
 
             }
@@ -449,11 +448,11 @@ public class PlotsFragment extends Fragment {
                 ImageView imageView = imageLayout.findViewById(R.id.image_display);
                 ProgressBar progressBar = imageLayout.findViewById(R.id.progress);
 
-                String imageTobeDiplayed = images.get(position).filePath;
-                if (imageTobeDiplayed.startsWith("..")) {
-                    imageTobeDiplayed = imageTobeDiplayed.substring(3);
+                String imagePath = images.get(position).filePath;
+                if (imagePath.startsWith("..")) {
+                    imagePath = imagePath.substring(3);
                 }
-                UtilsImage.setImageWithLoaderAndCallback(imageView, R.drawable.ic_image_placeholder, progressBar, "http://web.rentals.example/scriptcase/file/img/" + imageTobeDiplayed, new UtilsImage.ImageCallback() {
+                UtilsImage.setImageWithLoaderAndCallback(imageView, R.drawable.ic_image_placeholder, progressBar, "http://web.rentals.example/scriptcase/file/img/" + imagePath, new UtilsImage.ImageCallback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);

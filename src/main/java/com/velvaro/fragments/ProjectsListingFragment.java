@@ -137,25 +137,25 @@ public class ProjectsListingFragment extends Fragment {
 
     private void loadProjects() {
         progress.setVisibility(View.VISIBLE);
-        HashMap<String, String> str_vals = new HashMap<>();
-        str_vals.put("apicall", "get_projects");
-        str_vals.put("offset", "0");
-        str_vals.put("limit", "10");
-        str_vals.put("session", prefsManager.getSession());
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("apicall", "get_projects");
+        requestParams.put("offset", "0");
+        requestParams.put("limit", "10");
+        requestParams.put("session", prefsManager.getSession());
         Gson gson = new GsonBuilder().create();
-        String postData = gson.toJson(str_vals);
+        String postData = gson.toJson(requestParams);
         String randomString = Utils.getRandomString();
-        String randomKey = Utils.getRandomKeyString(randomString);
-        String params = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
         try {
-            String encryptedData = Utils._encrypt(postData, randomKey);
-            byte[] b = Base64.decode(params, Base64.DEFAULT);
+            String encryptedData = Utils._encrypt(postData, encryptionKey);
+            byte[] b = Base64.decode(encodedRandomString, Base64.DEFAULT);
             String key = new String(b);
             String k = Utils.getRandomKeyString(key);
             String d = Utils._decrypt(encryptedData, k);
             // payload is sent as "<encrypted data>:<base64 of the random key seed>"
-            String finalData = encryptedData + ":" + params;
-            HttpTasks.getProjectsByAgent(getActivity(), finalData, new HttpTasks.HttpResponseListener() {
+            String payload = encryptedData + ":" + encodedRandomString;
+            HttpTasks.getProjectsByAgent(getActivity(), payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String result) {
                     progress.setVisibility(View.GONE);
@@ -166,14 +166,14 @@ public class ProjectsListingFragment extends Fragment {
                                 showError(true, object.getString("message"));
                             }
                         } else {
-                            String res[] = result.split(":");
-                            String response = res[0];
-                            byte[] bt = Base64.decode(res[1], Base64.DEFAULT);
-                            String key = new String(bt);
-                            String k = Utils.getRandomKeyString(key);
-                            String d = Utils._decrypt(response, k);
-                            String msg = d.substring(0, d.lastIndexOf("}")).concat("}");
-                            JSONObject jsonResult = new JSONObject(msg);
+                            String responseParts[] = result.split(":");
+                            String encryptedResponse = responseParts[0];
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                            String responseRandomString = new String(randomBytes);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
+                            String decryptedResponse = Utils._decrypt(encryptedResponse, responseKey);
+                            String responseJson = decryptedResponse.substring(0, decryptedResponse.lastIndexOf("}")).concat("}");
+                            JSONObject jsonResult = new JSONObject(responseJson);
                             String message = jsonResult.getString("message");
                             if (message.equals("success")) {
                                 JSONArray jsonArray = jsonResult.getJSONArray("projects");
