@@ -31,8 +31,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandsViewHol
     boolean isAgent = false;
 
     /**
-     * isAgent is stored as isAgent and passed on as the "isAgent" argument when a card is
-     * tapped.
+     * isAgent is passed on as the "isAgent" argument when a card is tapped.
      */
     public LandsAdapter(Context mCtx, List<Land> landList, boolean isAgent) {
         this.mCtx = mCtx;
