@@ -56,7 +56,7 @@ public class OccupancyActivity extends AppCompatActivity {
     FloatingActionButton add;
 
 
-    private void showError(boolean isError, String err) {
+    private void showError(boolean isError, String message) {
         errorLayout = findViewById(R.id.error_layout);
         error = findViewById(R.id.error);
         retry = findViewById(R.id.retry);
@@ -67,11 +67,9 @@ public class OccupancyActivity extends AppCompatActivity {
 
         });
 
-        int visible = isError ? View.VISIBLE : View.GONE;
-        errorLayout.setVisibility(visible);
+        errorLayout.setVisibility(isError ? View.VISIBLE : View.GONE);
 
-        String failText = isError ? err : "";
-        error.setText(failText);
+        error.setText(isError ? message : "");
         if(prefsManager.isAdmin()){
             if(isError){
                 add.hide();
@@ -141,20 +139,20 @@ public class OccupancyActivity extends AppCompatActivity {
     private void getApartments(HashMap<String, String> hashMap) {
         progressBar.setVisibility(View.VISIBLE);
         Gson gson = new GsonBuilder().create();
-        String signUpObject = gson.toJson(hashMap);
+        String requestJson = gson.toJson(hashMap);
         String randomString = Utils.getRandomString();
-        String key = Utils.getRandomKeyString(randomString);
-        String keyNonEncrypted = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         LogCS.i(TAG, "load occupancy");
         try {
-            String encryptedSignUp = Utils._encrypt(signUpObject, key);
-            byte[] keyNonEnc = Base64.decode(keyNonEncrypted, Base64.DEFAULT);
-            Utils.getRandomKeyString(new String(keyNonEnc));
+            String encryptedData = Utils._encrypt(requestJson, encryptionKey);
+            byte[] randomBytes = Base64.decode(encodedRandomString, Base64.DEFAULT);
+            Utils.getRandomKeyString(new String(randomBytes));
             // Payload is the encrypted request followed by the Base64 random string the key derives from
-            String finalText = encryptedSignUp +":" +keyNonEncrypted;
+            String payload = encryptedData +":" +encodedRandomString;
 
-            HttpTasks.getApartments(this, finalText, new HttpTasks.HttpResponseListener() {
+            HttpTasks.getApartments(this, payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
                     progressBar.setVisibility(View.GONE);
@@ -167,12 +165,12 @@ public class OccupancyActivity extends AppCompatActivity {
                             showError(true,"An error has occurred while processing your request. Please try loading the apartment again.");
 
                         } else {
-                            String[] responseObject = response.split(":");
-                            String resp = responseObject[0];
-                            byte[] encryptedKeyByte = Base64.decode(responseObject[1], Base64.DEFAULT);
+                            String[] responseParts = response.split(":");
+                            String encryptedResponse = responseParts[0];
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
 
-                            String key = Utils.getRandomKeyString(new String(encryptedKeyByte));
-                            String decRes = Utils._decrypt(resp, key);
+                            String responseKey = Utils.getRandomKeyString(new String(randomBytes));
+                            String decRes = Utils._decrypt(encryptedResponse, responseKey);
 
                             if (decRes != null && decRes.length() > 0) {
                                 int index = decRes.lastIndexOf("}");
@@ -190,8 +188,8 @@ public class OccupancyActivity extends AppCompatActivity {
 
                             LogCS.i(TAG, "jSon\t " + jSon);
                             JSONObject jsonObject = new JSONObject(jSon);
-                            String status = jsonObject.getString("message");
-                            switch (status) {
+                            String message = jsonObject.getString("message");
+                            switch (message) {
                                 case "success": {
 
                                     JSONArray jsonArray = jsonObject.getJSONArray("houseimages");
@@ -284,20 +282,20 @@ public class OccupancyActivity extends AppCompatActivity {
     private void getOccupancy(HashMap<String, String> hashMap) {
         progressBar.setVisibility(View.VISIBLE);
         Gson gson = new GsonBuilder().create();
-        String signUpObject = gson.toJson(hashMap);
+        String requestJson = gson.toJson(hashMap);
         String randomString = Utils.getRandomString();
-        String key = Utils.getRandomKeyString(randomString);
-        String keyNonEncrypted = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         LogCS.i(TAG, "load occupancy");
         try {
-            String encryptedSignUp = Utils._encrypt(signUpObject, key);
-            byte[] keyNonEnc = Base64.decode(keyNonEncrypted, Base64.DEFAULT);
-            Utils.getRandomKeyString(new String(keyNonEnc));
+            String encryptedData = Utils._encrypt(requestJson, encryptionKey);
+            byte[] randomBytes = Base64.decode(encodedRandomString, Base64.DEFAULT);
+            Utils.getRandomKeyString(new String(randomBytes));
             // Payload is the encrypted request followed by the Base64 random string the key derives from
-            String finalText = encryptedSignUp +":" +keyNonEncrypted;
+            String payload = encryptedData +":" +encodedRandomString;
 
-            HttpTasks.getApartments(this, finalText, new HttpTasks.HttpResponseListener() {
+            HttpTasks.getApartments(this, payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
                     progressBar.setVisibility(View.GONE);
@@ -310,12 +308,12 @@ public class OccupancyActivity extends AppCompatActivity {
                             showError(true,"An error has occurred while processing your request. Please try loading the apartment again.");
 
                         } else {
-                            String[] responseObject = response.split(":");
-                            String resp = responseObject[0];
-                            byte[] encryptedKeyByte = Base64.decode(responseObject[1], Base64.DEFAULT);
+                            String[] responseParts = response.split(":");
+                            String encryptedResponse = responseParts[0];
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
 
-                            String key = Utils.getRandomKeyString(new String(encryptedKeyByte));
-                            String decRes = Utils._decrypt(resp, key);
+                            String responseKey = Utils.getRandomKeyString(new String(randomBytes));
+                            String decRes = Utils._decrypt(encryptedResponse, responseKey);
 
                             if (decRes != null && decRes.length() > 0) {
                                 int index = decRes.lastIndexOf("}");
@@ -332,8 +330,8 @@ public class OccupancyActivity extends AppCompatActivity {
 
                             LogCS.i(TAG, "jSon\t " + jSon);
                             JSONObject jsonObject = new JSONObject(jSon);
-                            String status = jsonObject.getString("message");
-                            switch (status) {
+                            String message = jsonObject.getString("message");
+                            switch (message) {
                                 case "success": {
 
                                     JSONArray jsonArray = jsonObject.getJSONArray("houseimages");

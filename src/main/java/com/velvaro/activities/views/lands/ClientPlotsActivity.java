@@ -73,10 +73,9 @@ public class ClientPlotsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // The action-bar up arrow acts as back. Any other item returns false and falls through to
         // default handling.
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -118,7 +117,7 @@ public class ClientPlotsActivity extends AppCompatActivity {
      * The retry listener is set again on every call. It clears the error and reloads with the
      * activity's hashMap.
      */
-    private void showError(boolean show, String e) {
+    private void showError(boolean show, String message) {
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +126,7 @@ public class ClientPlotsActivity extends AppCompatActivity {
             }
         });
         errorLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-        error.setText(show ? e : "");
+        error.setText(show ? message : "");
     }
 
     private void getPlots(HashMap<String, String> hashMap) {
@@ -137,19 +136,19 @@ public class ClientPlotsActivity extends AppCompatActivity {
 
         // A new seed is drawn for every call, including retries, so each request is encrypted
         // under a different key.
-        String rand = Utils.getRandomString();
-        String randKey = Utils.getRandomKeyString(rand);
-        String randString = Base64.encodeToString(rand.getBytes(), Base64.DEFAULT);
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         try {
-            String encString = Utils._encrypt(jsonString, randKey);
-            byte[] randArray = Base64.decode(randString, Base64.DEFAULT);
+            String encryptedData = Utils._encrypt(jsonString, encryptionKey);
+            byte[] randArray = Base64.decode(encodedRandomString, Base64.DEFAULT);
             Utils.getRandomKeyString(new String(randArray));
 
             // The request body is the encrypted JSON and the base64 of the random seed, joined by
             // ":". The key is derived from that seed, so the seed travels with the payload rather
             // than the key itself.
-            HttpTasks.getPlots(ClientPlotsActivity.this, encString + ":" + randString,
+            HttpTasks.getPlots(ClientPlotsActivity.this, encryptedData + ":" + encodedRandomString,
                     new HttpTasks.HttpResponseListener() {
                         @Override
                         public void onHttpResponse(String out) {
@@ -169,16 +168,16 @@ public class ClientPlotsActivity extends AppCompatActivity {
                                     // A reply without ":" has no parts[1]. The resulting exception
                                     // is caught below and shows the generic error text.
                                     String enc = parts[0];
-                                    byte[] rand = Base64.decode(parts[1], Base64.DEFAULT);
+                                    byte[] randomBytes = Base64.decode(parts[1], Base64.DEFAULT);
                                     // The key is rebuilt from the returned seed in the same way
-                                    // randKey was built from rand for the request.
-                                    String randKeyStr = Utils.getRandomKeyString(new String(rand));
+                                    // encryptionKey was built from randomString for the request.
+                                    String randKeyStr = Utils.getRandomKeyString(new String(randomBytes));
 
                                     String result = Utils._decrypt(enc, randKeyStr);
                                     if (result != null && result.length() > 0) {
-                                        int subStr = result.lastIndexOf("}");
-                                        if (subStr != -1) {
-                                            String msg = result.substring(0, subStr);
+                                        int lastBrace = result.lastIndexOf("}");
+                                        if (lastBrace != -1) {
+                                            String msg = result.substring(0, lastBrace);
                                             LogCS.i(TAG, msg);
                                         }
                                     }
@@ -200,21 +199,21 @@ public class ClientPlotsActivity extends AppCompatActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject obj = jsonArray.getJSONObject(i);
                                             LogCS.i(TAG, "object " + obj.toString());
-                                            Land land1 = gson.fromJson(obj.toString(), Land.class);
+                                            Land plot = gson.fromJson(obj.toString(), Land.class);
                                             // The payment, finder's fee, account and caretaker
                                             // fields are copied from the parent land onto every
                                             // plot. The plot then carries them into PlotActivity
                                             // through the "lands" extra.
-                                            land1.hasPaid = land.hasPaid;
-                                            land1.findersFee = land.findersFee;
-                                            land1.accountNumber = land.accountNumber;
-                                            land1.careTakerName = land.careTakerName;
-                                            land1.careTakerPhone = land.careTakerPhone;
-                                            LogCS.i(TAG, "has paid " + land1.hasPaid);
+                                            plot.hasPaid = land.hasPaid;
+                                            plot.findersFee = land.findersFee;
+                                            plot.accountNumber = land.accountNumber;
+                                            plot.careTakerName = land.careTakerName;
+                                            plot.careTakerPhone = land.careTakerPhone;
+                                            LogCS.i(TAG, "has paid " + plot.hasPaid);
                                             // Plots are appended to the activity-level list, and
                                             // getPlots never clears it. Each successful load
                                             // therefore adds to the items already there.
-                                            recyclerViewItems.add(land1);
+                                            recyclerViewItems.add(plot);
                                         }
                                         GridLayoutManager gridLayoutManager = new GridLayoutManager(ClientPlotsActivity.this, 2);
                                         adapter = new MyAdapter(ClientPlotsActivity.this, recyclerViewItems);
@@ -276,19 +275,16 @@ public class ClientPlotsActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            RecyclerView.ViewHolder holder;
             View v;
 
             // A holder exists only for IMAGE_ITEM and BODY_ITEM, so the list must hold only
             // ImageFile and Land items.
             if (viewType == IMAGE_ITEM) {
                 v = inflater.inflate(R.layout.list_item_images, parent, false);
-                holder = new ImageHolder(v);
-                return holder;
+                return new ImageHolder(v);
             } else if (viewType == BODY_ITEM) {
                 v = inflater.inflate(R.layout.item_card_lands, parent, false);
-                holder = new HeaderHolder(v);
-                return holder;
+                return new PlotHolder(v);
             }
 
             return null;
@@ -298,32 +294,32 @@ public class ClientPlotsActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RecyclerViewItem obj = recyclerViewItems.get(position);
 
-            if (holder instanceof HeaderHolder) {
-                HeaderHolder headerHolder = (HeaderHolder) holder;
+            if (holder instanceof PlotHolder) {
+                PlotHolder plotHolder = (PlotHolder) holder;
                 // This local land is the plot at this position and shadows the activity's land
                 // field. The click handler passes this plot, not the parent land.
                 final Land land = (Land) obj;
-                headerHolder.apartment_name.setText(land.landNumber);
-                headerHolder.textViewShortDesc.setText(land.location);
-                headerHolder.progressBar.bringToFront();
+                plotHolder.plotName.setText(land.landNumber);
+                plotHolder.textViewShortDesc.setText(land.location);
+                plotHolder.progressBar.bringToFront();
                 // The spinner is brought in front of the image while it loads and is hidden on
                 // both success and error, so it never stays visible after a failed load.
-                UtilsImage.setImageWithLoaderAndCallback(headerHolder.imageView, R.drawable.ic_image_placeholder,
-                        headerHolder.progressBar,
+                UtilsImage.setImageWithLoaderAndCallback(plotHolder.imageView, R.drawable.ic_image_placeholder,
+                        plotHolder.progressBar,
                         "http://files.plotportal.example/scriptcase/file/img/" + land.landImage, new UtilsImage.ImageCallback() {
                             @Override
                             public void onSuccess() {
-                                headerHolder.progressBar.setVisibility(View.GONE);
+                                plotHolder.progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onError() {
-                                headerHolder.progressBar.setVisibility(View.GONE);
+                                plotHolder.progressBar.setVisibility(View.GONE);
                             }
                         });
 
 
-                headerHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                plotHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LogCS.i(TAG, "got to single plot");
@@ -442,11 +438,11 @@ public class ClientPlotsActivity extends AppCompatActivity {
 
             // This uses the activity's parent land, not a plot. Both coordinate strings must parse
             // as doubles, or parseDouble throws.
-            LatLng sydney = new LatLng(Double.parseDouble(land.latitude), Double.parseDouble(land.longitude));
-            mMap.addMarker(new MarkerOptions().position(sydney));
+            LatLng landLatLng = new LatLng(Double.parseDouble(land.latitude), Double.parseDouble(land.longitude));
+            mMap.addMarker(new MarkerOptions().position(landLatLng));
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(sydney)      // Sets the center of the map to the land
+                    .target(landLatLng)      // Sets the center of the map to the land
                     .zoom(14)                   // Sets the zoom
                     .build();                   // Creates a CameraPosition from the builder
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -489,15 +485,15 @@ public class ClientPlotsActivity extends AppCompatActivity {
             }
         }
 
-        public class HeaderHolder extends RecyclerView.ViewHolder {
-            TextView apartment_name;
+        public class PlotHolder extends RecyclerView.ViewHolder {
+            TextView plotName;
             ImageView imageView;
             TextView textViewShortDesc;
             ProgressBar progressBar;
 
-            public HeaderHolder(View itemView) {
+            public PlotHolder(View itemView) {
                 super(itemView);
-                apartment_name = itemView.findViewById(R.id.apartment_name);
+                plotName = itemView.findViewById(R.id.apartment_name);
                 imageView = itemView.findViewById(R.id.card_image);
                 textViewShortDesc = itemView.findViewById(R.id.apartment_short_desc);
                 progressBar = itemView.findViewById(R.id.img_progress);

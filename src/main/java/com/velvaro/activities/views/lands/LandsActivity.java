@@ -118,7 +118,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
     MyAdapter myAdapter;
     ArrayList<HouseUnit> listItems;
     String selectedFilter;
-    String[] lands = {"1/8 ACRE", "1/4 ACRE", "1/2 ACRE", "1 ACRE", "MORE THAN 1 ACRE"};
+    String[] landSizes = {"1/8 ACRE", "1/4 ACRE", "1/2 ACRE", "1 ACRE", "MORE THAN 1 ACRE"};
     private List<String> selectedIds = new ArrayList<>();
     int retries;
     String action;
@@ -195,8 +195,8 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         listItems = new ArrayList<>();
         rv_chips.setHasFixedSize(true);
         initChips();
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rv_chips.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rv_chips.setLayoutManager(horizontalLayoutManager);
         myAdapter = new MyAdapter(listItems, this);
         rv_chips.setAdapter(myAdapter);
         rv_chips.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), rv_chips, new RecyclerTouchListener.ClickListener() {
@@ -233,7 +233,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     private void initChips() {
-        String[] _itemsList = lands;
+        String[] _itemsList = landSizes;
         listItems.clear();
         for (String _item : _itemsList) {
             HouseUnit item = new HouseUnit();
@@ -243,7 +243,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
 
-    private void showLands(ArrayList<RecyclerViewItem> nearestApartmentArrayList) {
+    private void showLands(ArrayList<RecyclerViewItem> lands) {
 
         recyclerView = findViewById(R.id.list);
         error = findViewById(R.id.error);
@@ -251,7 +251,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         title.setText("Available Lands");
 
         LogCS.i(TAG, "show lands");
-        if (nearestApartmentArrayList.size() == 0) {
+        if (lands.size() == 0) {
             LogCS.i(TAG, "No land");
             error.setVisibility(View.VISIBLE);
             error.setText("No lands found within the search location");
@@ -266,7 +266,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
 
-            MyBottomAdapter adapter = new MyBottomAdapter(nearestApartmentArrayList);
+            MyBottomAdapter adapter = new MyBottomAdapter(lands);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -374,16 +374,16 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         }
     }
 
-    public void setMarkers(GoogleMap map, ArrayList<Land> aptLatLng) {
-        for (int i = 0; i < aptLatLng.size(); i++) {
+    public void setMarkers(GoogleMap map, ArrayList<Land> lands) {
+        for (int i = 0; i < lands.size(); i++) {
             try {
-                Land nearestApartment = aptLatLng.get(i);
+                Land land = lands.get(i);
                 map.addMarker(new MarkerOptions()
-                        .position(new LatLng(Double.parseDouble(nearestApartment.latitude),
-                                Double.parseDouble(nearestApartment.longitude)))
+                        .position(new LatLng(Double.parseDouble(land.latitude),
+                                Double.parseDouble(land.longitude)))
                         .anchor(.5f, .5f)
                         .icon(Utils.getMarkerIconFromDrawable(Utils.generateDrawable(LandsActivity.this,
-                                R.drawable.ic_lands_pin, nearestApartment.landNumber)))
+                                R.drawable.ic_lands_pin, land.landNumber)))
                 );
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
@@ -482,8 +482,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         // Position, decimal degrees
         double lat = lat0 + Math.toDegrees(lonOffset / Math.cos(Math.toRadians(lat0)));
         double lon = lon0 + Math.toDegrees(latOffset);
-        LatLng latLng = new LatLng(lat, lon);
-        return latLng;
+        return new LatLng(lat, lon);
     }
 
     private LatLng getMinLoc(LatLng location) {
@@ -498,8 +497,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         // Position, decimal degrees
         double lat = lat0 - Math.toDegrees(lonOffset / Math.cos(Math.toRadians(lat0)));
         double lon = lon0 - Math.toDegrees(latOffset);
-        LatLng latLng = new LatLng(lat, lon);
-        return latLng;
+        return new LatLng(lat, lon);
     }
 
     @Override
@@ -679,19 +677,18 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         Gson gson = new GsonBuilder().create();
 
         String json = gson.toJson(params); //converts hashmap to json string
-        String data = Utils.getRandomString();  //generates random string used as key
-        String key = Utils.getRandomKeyString(data); //generates encrpyption key
-        String data1 = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+        String randomString = Utils.getRandomString();  //generates random string used as key
+        String encryptionKey = Utils.getRandomKeyString(randomString); //generates encrpyption key
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
-        String key2 = data1;
         try {
-            String encrypedData = null;
-            encrypedData = Utils._encrypt(json, key);
-            byte[] kk = Base64.decode(key2, Base64.DEFAULT);
+            String encryptedData = null;
+            encryptedData = Utils._encrypt(json, encryptionKey);
+            byte[] kk = Base64.decode(encodedRandomString, Base64.DEFAULT);
 
             String encrKey2 = new String(kk);
 
-            String postData = encrypedData + ":" + key2;
+            String postData = encryptedData + ":" + encodedRandomString;
             progressBar.setVisibility(View.VISIBLE);
             HttpTasks.getLands(getApplicationContext(), postData, new HttpTasks.HttpResponseListener() {
                 @Override
@@ -710,15 +707,15 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
                         progressBar.setVisibility(View.GONE);
                         LogCS.i(TAG, "Response " + response);
-                        String[] RES = response.split(":");
+                        String[] responseParts = response.split(":");
 
-                        String response1 = RES[0];
-                        byte[] kk = android.util.Base64.decode(RES[1],
+                        String encryptedResponse = responseParts[0];
+                        byte[] randomBytes = android.util.Base64.decode(responseParts[1],
                                 android.util.Base64.DEFAULT);
 
-                        String key = Utils.getRandomKeyString(new String(kk));
+                        String responseKey = Utils.getRandomKeyString(new String(randomBytes));
                         try {
-                            decryptedData = Utils._decrypt(response1, key);
+                            decryptedData = Utils._decrypt(encryptedResponse, responseKey);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             return;
@@ -749,11 +746,11 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                                 if (jsonArray.length() > 0) {
                                     landArrayList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject obj1 = jsonArray.getJSONObject(i);
+                                        JSONObject landObject = jsonArray.getJSONObject(i);
                                         Gson gson = new Gson();
-                                        Land nearestApartment = gson.fromJson(obj1.toString(), Land.class);
-                                        LogCS.i(TAG, nearestApartment.landNumber+"\tNo \t"+nearestApartment.careTakerPhone);
-                                        landArrayList.add(nearestApartment);
+                                        Land land = gson.fromJson(landObject.toString(), Land.class);
+                                        LogCS.i(TAG, land.landNumber+"\tNo \t"+land.careTakerPhone);
+                                        landArrayList.add(land);
                                     }
 
                                     ArrayList<RecyclerViewItem> lands = new ArrayList<>();
@@ -797,13 +794,13 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
     }
 
-    private void searchLocations(String location, LatLng mCenterLatLong) {
+    private void searchLocations(String location, LatLng center) {
         progressBar.setVisibility(View.VISIBLE);
 
         Map<String, String> params = new HashMap<>();
         params.put("apicall", "maps_lands_get_locations");
-        params.put("latitude", String.valueOf(mCenterLatLong.latitude));
-        params.put("longitude", String.valueOf(mCenterLatLong.longitude));
+        params.put("latitude", String.valueOf(center.latitude));
+        params.put("longitude", String.valueOf(center.longitude));
         params.put("session", prefsManager.getSession());
 
         params.put("location", location);
@@ -811,23 +808,22 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         Gson gson = new GsonBuilder().create();
 
         String json = gson.toJson(params); //converts hashmap to json string
-        String data = Utils.getRandomString();  //generates random string used as key
-        String key = Utils.getRandomKeyString(data); //generates encrpyption key
-        String data1 = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+        String randomString = Utils.getRandomString();  //generates random string used as key
+        String encryptionKey = Utils.getRandomKeyString(randomString); //generates encrpyption key
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
-        String key2 = data1;
         try {
-            String encrypedData = null;
+            String encryptedData = null;
             String decryptedData = null;
 
-            encrypedData = Utils._encrypt(json, key);
-            byte[] kk = Base64.decode(key2, Base64.DEFAULT);
+            encryptedData = Utils._encrypt(json, encryptionKey);
+            byte[] kk = Base64.decode(encodedRandomString, Base64.DEFAULT);
             String encrKey2 = new String(kk);
 
             String checkKey = Utils.getRandomKeyString(encrKey2);
 
-            decryptedData = Utils._decrypt(encrypedData, checkKey);
-            String postData = encrypedData + ":" + key2;
+            decryptedData = Utils._decrypt(encryptedData, checkKey);
+            String postData = encryptedData + ":" + encodedRandomString;
             HttpTasks.searchLand(LandsActivity.this, postData, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
@@ -849,15 +845,14 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                     ArrayList<Land> nearestApartmentArrayList = new ArrayList<>();
 
                     try {
-                        String[] RES = response.split(":");
-                        String response1 = RES[0];
-                        byte[] kk = Base64.decode(RES[1], Base64.DEFAULT);
-                        String key3 = new String(kk, "UTF-8");
-                        String responseKey = Utils.getRandomKeyString(key3);
-                        String response2 = Utils._decrypt(response1, responseKey);
+                        String[] responseParts = response.split(":");
+                        String encryptedResponse = responseParts[0];
+                        byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                        String responseRandomString = new String(randomBytes, "UTF-8");
+                        String responseKey = Utils.getRandomKeyString(responseRandomString);
+                        String resultData = Utils._decrypt(encryptedResponse, responseKey);
 
                         int len;
-                        String resultData = response2;
                         if (resultData != null && resultData.length() > 0) {
                             len = resultData.lastIndexOf("}");
                             if (len != -1) {
@@ -875,15 +870,15 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                             if (jsonObject.getString("message").equals("success")) {
                                 LogCS.i(TAG, jsonObject.toString());
 
-                                JSONArray jsonArrayUnits = jsonObject.getJSONArray("lands");
+                                JSONArray landsArray = jsonObject.getJSONArray("lands");
 
                                 landArrayList.clear();
-                                for (int i = 0; i < jsonArrayUnits.length(); i++) {
-                                    JSONObject paymentsObject = jsonArrayUnits.getJSONObject(i);
-                                    LogCS.i(TAG, paymentsObject.toString());
+                                for (int i = 0; i < landsArray.length(); i++) {
+                                    JSONObject landObject = landsArray.getJSONObject(i);
+                                    LogCS.i(TAG, landObject.toString());
                                     Gson gson = new Gson();
-                                    Land nearestApartment = gson.fromJson(paymentsObject.toString(), Land.class);
-                                    landArrayList.add(nearestApartment);
+                                    Land land = gson.fromJson(landObject.toString(), Land.class);
+                                    landArrayList.add(land);
                                 }
 
                                 ArrayList<RecyclerViewItem> lands = new ArrayList<>();
@@ -910,7 +905,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
     }
 
-    void showResultOnMap(ArrayList<Land> apartments, boolean isSearch) {
+    void showResultOnMap(ArrayList<Land> lands, boolean isSearch) {
 
         if (map != null) {
             map.clear();
@@ -925,12 +920,12 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
                 listLatLng = new ArrayList<>();
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for (int i = 0; i < apartments.size(); i++) {
-                    Land aptLatLng = apartments.get(i);
+                for (int i = 0; i < lands.size(); i++) {
+                    Land land = lands.get(i);
                     try {
-                        if (aptLatLng.latitude.length() > 0 && aptLatLng.longitude.length() > 0) {
-                            double lat = Double.parseDouble(aptLatLng.latitude);
-                            double lng = Double.parseDouble(aptLatLng.longitude);
+                        if (land.latitude.length() > 0 && land.longitude.length() > 0) {
+                            double lat = Double.parseDouble(land.latitude);
+                            double lng = Double.parseDouble(land.longitude);
                             LogCS.i(TAG, lat + "," + lng);
                             builder.include(new LatLng(lat, lng));
                             LatLng latLng = new LatLng(lat, lng);
@@ -946,27 +941,27 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
                 LatLngBounds bounds = builder.build();
 
-                setMarkers(map, apartments);
+                setMarkers(map, lands);
                 int width = getResources().getDisplayMetrics().widthPixels / 2;
                 int height = getResources().getDisplayMetrics().heightPixels / 2;
 
                 double paddingPercent = 0.05;
                 int paddingPixel = (int) (width * paddingPercent);
 
-                if (apartments.size() == 1) {
+                if (lands.size() == 1) {
                     paddingPercent = 0.2;
                     paddingPixel = (int) (width * paddingPercent);
-                    Land aptLatLng = apartments.get(0);
-                    if (aptLatLng.latitude.length() > 0 && aptLatLng.longitude.length() > 0) {
-                        double lat = Double.parseDouble(aptLatLng.latitude);
-                        double lng = Double.parseDouble(aptLatLng.longitude);
+                    Land land = lands.get(0);
+                    if (land.latitude.length() > 0 && land.longitude.length() > 0) {
+                        double lat = Double.parseDouble(land.latitude);
+                        double lng = Double.parseDouble(land.longitude);
                         final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15);
                         map.animateCamera(update);
                         return;
                     }
                 }
 
-                if (apartments.size() < 4) {
+                if (lands.size() < 4) {
                     paddingPercent = 0.2;
                     paddingPixel = (int) (width * paddingPercent);
                 }

@@ -201,18 +201,18 @@ public class PlotActivity extends AppCompatActivity {
     progress.setVisibility(View.VISIBLE);
 
     GsonBuilder gsonBuilder = new GsonBuilder();
-    String jSon = gsonBuilder.create().toJson(hashMap);
+    String requestJson = gsonBuilder.create().toJson(hashMap);
 
-    String randomKey = Utils.getRandomString();
-    String encryptedKey = Utils.getRandomKeyString(randomKey);
-    String randomSharedKey = Base64.encodeToString(randomKey.getBytes(), Base64.DEFAULT);
+    String randomString = Utils.getRandomString();
+    String encryptionKey = Utils.getRandomKeyString(randomString);
+    String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
     try {
-      String encryptedj = Utils._encrypt(jSon, encryptedKey);
-      byte[] keyd = Base64.decode(randomSharedKey, Base64.DEFAULT);
+      String encryptedData = Utils._encrypt(requestJson, encryptionKey);
+      byte[] keyd = Base64.decode(encodedRandomString, Base64.DEFAULT);
       String keydStri = new String(keyd);
       Utils.getRandomKeyString(keydStri);
-      String param = encryptedj + ":" + randomSharedKey;
+      String param = encryptedData + ":" + encodedRandomString;
 
       HttpTasks.getPlots(this, param, new HttpTasks.HttpResponseListener() {
         @Override
@@ -235,15 +235,14 @@ public class PlotActivity extends AppCompatActivity {
 
               String[] stringTokens = response.split(":");
               String encrypted = stringTokens[0];
-              String encryptedSharedKey = stringTokens[1];
-              byte[] decodedKey = Base64.decode(encryptedSharedKey, Base64.DEFAULT);
-              String sharedKey = Utils.getRandomKeyString(new String(decodedKey));
-              String decrypted = Utils._decrypt(encrypted, sharedKey);
-              String decryptedString = decrypted;
+              String encodedResponseRandomString = stringTokens[1];
+              byte[] randomBytes = Base64.decode(encodedResponseRandomString, Base64.DEFAULT);
+              String responseKey = Utils.getRandomKeyString(new String(randomBytes));
+              String decrypted = Utils._decrypt(encrypted, responseKey);
               if (decrypted != null && decrypted.length() > 0) {
-                int jsonPos = decryptedString.lastIndexOf("}");
+                int jsonPos = decrypted.lastIndexOf("}");
                 if (jsonPos != -1) {
-                  String jsonString = decryptedString.substring(0, jsonPos);
+                  String jsonString = decrypted.substring(0, jsonPos);
 
                   LogCS.i(TAG, jsonString);
 
@@ -256,9 +255,9 @@ public class PlotActivity extends AppCompatActivity {
               LogCS.i(TAG, "jSon\t " + decrypted);
               JSONObject jsonObject = new JSONObject(decrypted);
 
-              String status = jsonObject.getString("message");
+              String message = jsonObject.getString("message");
 
-              if (status.equals("success")) {
+              if (message.equals("success")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("landimages");
 
 
@@ -350,18 +349,18 @@ public class PlotActivity extends AppCompatActivity {
     hashMap.put("apicall", "interested_land");
 
     GsonBuilder gsonBuilder = new GsonBuilder();
-    String jSon = gsonBuilder.create().toJson(hashMap);
+    String requestJson = gsonBuilder.create().toJson(hashMap);
 
-    String randomKey = Utils.getRandomString();
-    String encryptedKey = Utils.getRandomKeyString(randomKey);
-    String randomSharedKey = Base64.encodeToString(randomKey.getBytes(), Base64.DEFAULT);
+    String randomString = Utils.getRandomString();
+    String encryptionKey = Utils.getRandomKeyString(randomString);
+    String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
     try {
-      String encryptedj = Utils._encrypt(jSon, encryptedKey);
-      byte[] keyd = Base64.decode(randomSharedKey, Base64.DEFAULT);
+      String encryptedData = Utils._encrypt(requestJson, encryptionKey);
+      byte[] keyd = Base64.decode(encodedRandomString, Base64.DEFAULT);
       String keydStri = new String(keyd);
       Utils.getRandomKeyString(keydStri);
-      String param = encryptedj + ":" + randomSharedKey;
+      String param = encryptedData + ":" + encodedRandomString;
 
       HttpTasks.enQuire(PlotActivity.this, param, new HttpTasks.HttpResponseListener() {
         @Override
@@ -375,12 +374,11 @@ public class PlotActivity extends AppCompatActivity {
             try {
               String[] stringTokens = response.split(":");
               String encrypted = stringTokens[0];
-              String encryptedSharedKey = stringTokens[1];
-              byte[] decodedKey = Base64.decode(encryptedSharedKey, Base64.DEFAULT);
-              String sharedKey = Utils.getRandomKeyString(new String(decodedKey));
-              String decrypted = Utils._decrypt(encrypted, sharedKey);
-              String decryptedString = decrypted;
-              if (decrypted.length() > 0) {
+              String encodedResponseRandomString = stringTokens[1];
+              byte[] randomBytes = Base64.decode(encodedResponseRandomString, Base64.DEFAULT);
+              String responseKey = Utils.getRandomKeyString(new String(randomBytes));
+              String decryptedString = Utils._decrypt(encrypted, responseKey);
+              if (decryptedString.length() > 0) {
                 int jsonPos = decryptedString.lastIndexOf("}");
                 if (jsonPos != -1) {
                   String jsonString = decryptedString.substring(0, jsonPos);
@@ -390,8 +388,8 @@ public class PlotActivity extends AppCompatActivity {
                 }
               }
 
-              int dJson = decryptedString.lastIndexOf("}");
-              decryptedString = decryptedString.substring(0, dJson);
+              int lastBrace = decryptedString.lastIndexOf("}");
+              decryptedString = decryptedString.substring(0, lastBrace);
               decryptedString += "}";
 
               JSONObject jsonObject = new JSONObject(decryptedString);
@@ -589,10 +587,9 @@ public class PlotActivity extends AppCompatActivity {
 
         landHolder.description.setText(land.description);
 
-        String amnt = land.amount;
-        double amount = amnt == null ? 0 : Double.parseDouble(amnt);
-        String amd = CurrencyFormat.formatCurrency(amount);
-        landHolder.amount.setText(amd);
+        String amountText = land.amount;
+        double amount = amountText == null ? 0 : Double.parseDouble(amountText);
+        landHolder.amount.setText(CurrencyFormat.formatCurrency(amount));
         landHolder.location.setText(land.location);
 
         MapsInitializer.initialize(PlotActivity.this);
@@ -649,8 +646,8 @@ public class PlotActivity extends AppCompatActivity {
 
             sliderHolder.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
               @Override
-              public void onPageScrolled(int i, float v, int i1) {
-                sliderHolder.count.setText((i + 1) + "/" + 6);
+              public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                sliderHolder.count.setText((position + 1) + "/" + 6);
               }
 
               @Override
