@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class ApartmentListingFragment extends Fragment {
 
-    View view;
+    View contentView;
     RecyclerView recyclerView;
     ArrayList<Apartment> apartmentArrayList;
     ApartmentsAdapter adapter;
@@ -82,7 +82,7 @@ public class ApartmentListingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_property_listing, container, false);
-        view = getActivity().findViewById(android.R.id.content);
+        contentView = getActivity().findViewById(android.R.id.content);
         recyclerView = layout.findViewById(R.id.property_list);
         progress = layout.findViewById(R.id.progress);
         errorLayout = layout.findViewById(R.id.error_layout);
@@ -129,16 +129,16 @@ public class ApartmentListingFragment extends Fragment {
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(get_apartments);
 
-        String key = Utils.getRandomString();
-        String r_key = Utils.getRandomKeyString(key);
-        String r_key_enc = Base64.encodeToString(key.getBytes(), Base64.DEFAULT);
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
         try {
-            String json_enc = Utils._encrypt(json, r_key);
-            String r_key_enc_dec = Utils.getRandomKeyString(new String(Base64.decode(r_key_enc, Base64.DEFAULT)));
-            String jsond = Utils._decrypt(json_enc, r_key_enc_dec);
+            String encryptedData = Utils._encrypt(json, encryptionKey);
+            String decryptionKey = Utils.getRandomKeyString(new String(Base64.decode(encodedRandomString, Base64.DEFAULT)));
+            String decryptedData = Utils._decrypt(encryptedData, decryptionKey);
             // Payload is sent as "<encrypted json>:<base64 key seed>"
-            String data = json_enc + ":" + r_key_enc;
-            HttpTasks.getApartmentsByAgent(getActivity(), data, new HttpTasks.HttpResponseListener() {
+            String payload = encryptedData + ":" + encodedRandomString;
+            HttpTasks.getApartmentsByAgent(getActivity(), payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
                     progress.setVisibility(View.GONE);
@@ -153,18 +153,18 @@ public class ApartmentListingFragment extends Fragment {
                     } else {
 
                         try {
-                            String[] response_arr = response.split(":");
-                            String data = response_arr[0];
-                            String key = response_arr[1];
+                            String[] responseParts = response.split(":");
+                            String encryptedResponse = responseParts[0];
+                            String key = responseParts[1];
 
-                            byte[] key_dec = Base64.decode(key, Base64.DEFAULT);
-                            key = Utils.getRandomKeyString(new String(key_dec));
+                            byte[] randomBytes = Base64.decode(key, Base64.DEFAULT);
+                            key = Utils.getRandomKeyString(new String(randomBytes));
 
-                            String json = Utils._decrypt(data, key);
+                            String json = Utils._decrypt(encryptedResponse, key);
                             if (json != null && json.length() > 0) {
-                                int startIndex = json.lastIndexOf("}");
-                                if (startIndex != -1) {
-                                    String reversed = json.substring(0, startIndex);
+                                int lastBrace = json.lastIndexOf("}");
+                                if (lastBrace != -1) {
+                                    String beforeLastBrace = json.substring(0, lastBrace);
                                 }
                             }
                             json = json.substring(0, json.lastIndexOf("}")).concat("}");
@@ -177,11 +177,11 @@ public class ApartmentListingFragment extends Fragment {
                                 if (apartments.length() > 0) {
                                     apartmentArrayList.clear();
                                     for (int i = 0, len = apartments.length(); i < len; i++) {
-                                        JSONObject obj = apartments.getJSONObject(i);
-                                        LogCS.i(TAG, "image "+obj.getString("apartmentimage"));
-                                        LogCS.i(TAG, "obj "+obj.toString());
+                                        JSONObject apartmentObject = apartments.getJSONObject(i);
+                                        LogCS.i(TAG, "image "+apartmentObject.getString("apartmentimage"));
+                                        LogCS.i(TAG, "obj "+apartmentObject.toString());
 
-                                        Apartment apartment = new Gson().fromJson(obj.toString(), Apartment.class);
+                                        Apartment apartment = new Gson().fromJson(apartmentObject.toString(), Apartment.class);
 
                                         apartmentArrayList.add(apartment);
                                     }

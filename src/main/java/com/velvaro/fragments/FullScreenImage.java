@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class FullScreenImage extends AppCompatActivity {
 
     LinearLayout newImageLayout;
-    ProgressBar progress, progressBar;
+    ProgressBar uploadProgressBar, photoProgressSpinner;
     ViewPager mViewPager;
     TextView count;
     ImageView gallery, camera, upload, imageView;
@@ -91,12 +91,12 @@ public class FullScreenImage extends AppCompatActivity {
             file = new File(savedInstanceState.getString("file"));
         }
 
-        progressBar = findViewById(R.id.progress);
+        photoProgressSpinner = findViewById(R.id.progress);
 
         imageView = findViewById(R.id.image_preview);
-        progress = findViewById(R.id.progressBar);
-        progress.setVisibility(View.GONE);
-        progress.bringToFront();
+        uploadProgressBar = findViewById(R.id.progressBar);
+        uploadProgressBar.setVisibility(View.GONE);
+        uploadProgressBar.bringToFront();
 
         prefsManager = new PrefsManager(this);
 
@@ -149,7 +149,7 @@ public class FullScreenImage extends AppCompatActivity {
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            progress.setVisibility(View.VISIBLE);
+                            uploadProgressBar.setVisibility(View.VISIBLE);
 
                             LogCS.i(TAG, "Number " + Utils.getNumber(selectedImage));
 
@@ -236,7 +236,7 @@ public class FullScreenImage extends AppCompatActivity {
         }
 
         isUploadInProgress = true;
-        progress.setMax(100);
+        uploadProgressBar.setMax(100);
         FileUploader fileUploader = new FileUploader();
         fileUploader.new BackgroundUploader(true, session, occupancy, project, land, number, files, new FileUploader.FileUploaderCallback() {
 
@@ -246,7 +246,7 @@ public class FullScreenImage extends AppCompatActivity {
                     @Override
                     public void run() {
                         isUploadInProgress = false;
-                        progress.setVisibility(View.GONE);
+                        uploadProgressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -259,43 +259,43 @@ public class FullScreenImage extends AppCompatActivity {
                     @Override
                     public void run() {
                         isUploadInProgress = false;
-                        progress.setVisibility(View.GONE);
+                        uploadProgressBar.setVisibility(View.GONE);
                         try {
                             for (int i = 0; i < responses.length; i++) {
 
                                 LogCS.i(TAG, responses[i]);
 
                                 String responseParts[] = responses[i].split(":");
-                                String encodedMessage = responseParts[0];
+                                String encryptedResponse = responseParts[0];
 
-                                byte[] encryptionKeyBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
-                                String encryptionKey = new String(encryptionKeyBytes);
+                                byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                                String responseRandomString = new String(randomBytes);
 
-                                String encryptionKeyOrig = Utils.getRandomKeyString(encryptionKey);
-                                String decodedMessage = Utils._decrypt(encodedMessage, encryptionKeyOrig);
+                                String responseKey = Utils.getRandomKeyString(responseRandomString);
+                                String decryptedResponse = Utils._decrypt(encryptedResponse, responseKey);
 
                                 JSONObject jObj;
 
-                                jObj = new JSONObject(decodedMessage);
+                                jObj = new JSONObject(decryptedResponse);
 
-                                String response = jObj.getString("message");
+                                String message = jObj.getString("message");
 
-                                if (response.equals("update successful") || response.equals("update failed")) {
+                                if (message.equals("update successful") || message.equals("update failed")) {
 
                                     LogCS.i(TAG, i + " Uploaded successfully");
                                     // Files have been uploaded
                                     isUploaded = true;
                                     deleteFile(i);
 
-                                } else if (response.equals("relogin")) {
+                                } else if (message.equals("relogin")) {
 
                                     isUploaded = false;
 
-                                } else if (response.equals("invalid api call")) {
+                                } else if (message.equals("invalid api call")) {
 
                                     isUploaded = false;
 
-                                } else if (response.equals("unauthorised")) {
+                                } else if (message.equals("unauthorised")) {
 
                                     isUploaded = false;
 
@@ -303,7 +303,7 @@ public class FullScreenImage extends AppCompatActivity {
 
                                     isUploaded = false;
 
-                                    Log.e(TAG, "Unknown error other than success or relogin: ' " + response + " '");
+                                    Log.e(TAG, "Unknown error other than success or relogin: ' " + message + " '");
                                 }
                             }
 
@@ -356,7 +356,7 @@ public class FullScreenImage extends AppCompatActivity {
                 FullScreenImage.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progress.setProgress(percentageTotal);
+                        uploadProgressBar.setProgress(percentageTotal);
 
                     }
                 });
@@ -427,8 +427,7 @@ public class FullScreenImage extends AppCompatActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String imageFileName = "IMG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private void dispatchTakePictureIntent() {
@@ -469,7 +468,7 @@ public class FullScreenImage extends AppCompatActivity {
             if (requestCode == Constants.RequestCode.CAMERA) {
 
                 if (resultCode == RESULT_OK) {
-                    progressBar.setVisibility(View.VISIBLE);
+                    photoProgressSpinner.setVisibility(View.VISIBLE);
                     if (mIsOverJellyBean) {
                         onPhotoTaken(file.getPath());
 
@@ -626,7 +625,7 @@ public class FullScreenImage extends AppCompatActivity {
                     Toast.makeText(FullScreenImage.this, "Error getting image", Toast.LENGTH_LONG).show();
                 }
 
-                progressBar.setVisibility(View.GONE);
+                photoProgressSpinner.setVisibility(View.GONE);
                 mViewPager.setVisibility(View.GONE);
                 upload.setVisibility(View.VISIBLE);
             }
@@ -638,10 +637,10 @@ public class FullScreenImage extends AppCompatActivity {
     }
 
     private void deleteFile(int index){
-        File fdelete = new File(paths.get(index));
-        LogCS.i(TAG, "exists " + fdelete.exists());
-        if (fdelete.exists()) {
-                fdelete.delete();
+        File fileToDelete = new File(paths.get(index));
+        LogCS.i(TAG, "exists " + fileToDelete.exists());
+        if (fileToDelete.exists()) {
+                fileToDelete.delete();
         }
     }
 

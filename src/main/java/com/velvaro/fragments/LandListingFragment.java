@@ -51,7 +51,7 @@ public class LandListingFragment extends Fragment {
     String session_id;
     int offset;
     FirebaseAuth mAuth;
-    View view;
+    View contentView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class LandListingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_property_listing, container, false);
-        this.view=getActivity().findViewById(android.R.id.content);
+        this.contentView=getActivity().findViewById(android.R.id.content);
         recyclerView = view.findViewById(R.id.property_list);
         progressBar = view.findViewById(R.id.progress);
         errorLayout = view.findViewById(R.id.error_layout);
@@ -117,15 +117,15 @@ public class LandListingFragment extends Fragment {
         map.put("limit","10");
         map.put("session",prefsManager.getSession());
         String data = new GsonBuilder().create().toJson(map);
-        String sessionRandom= Utils.getRandomString();
-        String _transmission_key= Utils.getRandomKeyString(sessionRandom);
-        String sessionRandom64=android.util.Base64.encodeToString(sessionRandom.getBytes(), android.util.Base64.DEFAULT);
+        String randomString= Utils.getRandomString();
+        String encryptionKey= Utils.getRandomKeyString(randomString);
+        String encodedRandomString=android.util.Base64.encodeToString(randomString.getBytes(), android.util.Base64.DEFAULT);
         try {
-            String encResd=Utils._encrypt(data, _transmission_key)+":"+ sessionRandom64;
-            byte[] decodedSesRandom= android.util.Base64.decode(sessionRandom64, android.util.Base64.DEFAULT);
-            _transmission_key=Utils.getRandomKeyString(new String(decodedSesRandom));
+            String payload=Utils._encrypt(data, encryptionKey)+":"+ encodedRandomString;
+            byte[] randomStringBytes= android.util.Base64.decode(encodedRandomString, android.util.Base64.DEFAULT);
+            encryptionKey=Utils.getRandomKeyString(new String(randomStringBytes));
             progressBar.setVisibility(View.VISIBLE);
-            HttpTasks.getLandsByAgents(getActivity(), encResd, new HttpTasks.HttpResponseListener() {
+            HttpTasks.getLandsByAgents(getActivity(), payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
                     try {
@@ -133,49 +133,49 @@ public class LandListingFragment extends Fragment {
                         LogCS.i(TAG,response);
                         if(Tools.isJSONValid(response)){
                             JSONObject jsonObject = new JSONObject(response);
-                            String stat = jsonObject.getString("message");
-                            showError(true,stat);
+                            String message = jsonObject.getString("message");
+                            showError(true,message);
                             return;
                         }else{
-                            String[] encRes=response.split(":");
-                            String encVal=encRes[0],encKey=encRes[1];
-                            byte[] decod= android.util.Base64.decode(encKey, android.util.Base64.DEFAULT);
-                            String decStr=new String(decod);
-                            String decKey=Utils.getRandomKeyString(decStr);
-                            String encResd="";
+                            String[] responseParts=response.split(":");
+                            String encryptedResponse=responseParts[0],encodedResponseRandom=responseParts[1];
+                            byte[] randomBytes= android.util.Base64.decode(encodedResponseRandom, android.util.Base64.DEFAULT);
+                            String responseRandomString=new String(randomBytes);
+                            String responseKey=Utils.getRandomKeyString(responseRandomString);
+                            String decryptedResponse="";
                             try{
-                                encResd=Utils._decrypt(encVal, decKey);
-                                if(encResd!=null && encResd.length()>0){
-                                    int ind=encResd.lastIndexOf("}");
-                                    if(ind!=-1)
-                                        encResd.substring(0,ind);
+                                decryptedResponse=Utils._decrypt(encryptedResponse, responseKey);
+                                if(decryptedResponse!=null && decryptedResponse.length()>0){
+                                    int lastBrace=decryptedResponse.lastIndexOf("}");
+                                    if(lastBrace!=-1)
+                                        decryptedResponse.substring(0,lastBrace);
                                 }
-                                LogCS.i(TAG,"decResd "+encResd);
-                                String finalStr=encResd.substring(0,encResd.lastIndexOf("}")).concat("}");
-                                LogCS.i(TAG,finalStr);
-                                JSONObject jsonObject=new JSONObject(finalStr);
-                                String stat=jsonObject.getString("message");
-                                if(stat.equals("success")){
+                                LogCS.i(TAG,"decResd "+decryptedResponse);
+                                String responseJson=decryptedResponse.substring(0,decryptedResponse.lastIndexOf("}")).concat("}");
+                                LogCS.i(TAG,responseJson);
+                                JSONObject jsonObject=new JSONObject(responseJson);
+                                String message=jsonObject.getString("message");
+                                if(message.equals("success")){
                                     JSONArray jsonArray=jsonObject.getJSONArray("lands");
                                     LogCS.i(TAG,jsonArray.toString());
                                     landArrayList.clear();
                                     if(jsonArray.length()>0){
-                                        for(int p=0;p<jsonArray.length();p++){
-                                            JSONObject off=jsonArray.getJSONObject(p);
+                                        for(int i=0;i<jsonArray.length();i++){
+                                            JSONObject landObject=jsonArray.getJSONObject(i);
                                             Gson gson=new Gson();
-                                            LogCS.i(TAG,off.toString());
-                                            Land land=gson.fromJson(off.toString(),Land.class);
+                                            LogCS.i(TAG,landObject.toString());
+                                            Land land=gson.fromJson(landObject.toString(),Land.class);
                                             landArrayList.add(land);
                                         }
                                     }else{
                                         showError(true,"No lands found under the selected plot.");
                                     }
-                                }else if(stat.equals("relogin")){
+                                }else if(message.equals("relogin")){
                                     mAuth.signOut();
                                     Utils.logOut(getActivity(), prefsManager);
-                                }else if(stat.equals("invalid api call")){
+                                }else if(message.equals("invalid api call")){
                                     showError(true,"An error has occurred while processing your request. Please try again");
-                                }else if(stat.equals("unauthorised")){
+                                }else if(message.equals("unauthorised")){
                                     showError(true,"An error has occurred while processing your request. Please try again");
                                     prefsManager.setIsAdmin(false);
                                     if(getActivity()!=null)

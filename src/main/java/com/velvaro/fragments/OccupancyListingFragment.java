@@ -127,8 +127,8 @@ public class OccupancyListingFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(sgm);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         showError(false, "");
@@ -153,24 +153,24 @@ public class OccupancyListingFragment extends Fragment {
         Gson gson = new GsonBuilder().create();
         String plainTextJSON = gson.toJson(data);
 
-        String keyString = Utils.getRandomString();
+        String randomString = Utils.getRandomString();
 
-        String newKeyString = Utils.getRandomKeyString(keyString);
+        String encryptionKey = Utils.getRandomKeyString(randomString);
 
-        String encoded = Base64.encodeToString(keyString.getBytes(), Base64.DEFAULT);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         String decoded = "";
         try {
-            String encryptedMsg = Utils._encrypt(plainTextJSON, newKeyString);
-            byte[] keytext = Base64.decode(encoded, Base64.DEFAULT);
-            decoded = new String(keytext);
-            String newwKeyString = Utils.getRandomKeyString(decoded);
+            String encryptedData = Utils._encrypt(plainTextJSON, encryptionKey);
+            byte[] randomStringBytes = Base64.decode(encodedRandomString, Base64.DEFAULT);
+            decoded = new String(randomStringBytes);
+            String decryptionKey = Utils.getRandomKeyString(decoded);
 
             // decrypting once checks the key round trip; the result is not used
-            Utils._decrypt(encryptedMsg, newwKeyString);
+            Utils._decrypt(encryptedData, decryptionKey);
 
-            String finalEncryption = encryptedMsg + ":" + encoded;
-            HttpTasks.getApartmentsByAgent(getActivity(), finalEncryption, new HttpTasks.HttpResponseListener() {
+            String payload = encryptedData + ":" + encodedRandomString;
+            HttpTasks.getApartmentsByAgent(getActivity(), payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
 
@@ -182,15 +182,15 @@ public class OccupancyListingFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
                             showError(true, jsonObject.getString("message"));
                         } else {
-                            String[] strings = response.split(":");
-                            String successfulEncryption = strings[0];
-                            String plainText = "";
-                            byte[] message = Base64.decode(strings[1], Base64.DEFAULT);
-                            plainText = new String(message);
+                            String[] responseParts = response.split(":");
+                            String encryptedResponse = responseParts[0];
+                            String responseRandomString = "";
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                            responseRandomString = new String(randomBytes);
 
-                            String newwKeyString = Utils.getRandomKeyString(plainText);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
 
-                            String plainTextJSON = Utils._decrypt(successfulEncryption, newwKeyString);
+                            String plainTextJSON = Utils._decrypt(encryptedResponse, responseKey);
                             if (plainTextJSON != null && plainTextJSON.length() > 0) {
                                 int lastBrace = plainTextJSON.lastIndexOf("}");
                                 if (lastBrace != -1) {
@@ -204,14 +204,14 @@ public class OccupancyListingFragment extends Fragment {
                             String serverResponse = jsonObject.getString("message");
                             if (serverResponse.equals("success")) {
 
-                                JSONArray myOccupancyArray = jsonObject.getJSONArray("occupancies");
+                                JSONArray occupancies = jsonObject.getJSONArray("occupancies");
 
 
                                 //clear previously loaded occupancies
                                 occupancyArrayList.clear();
 
-                                for (int x = 0; x < myOccupancyArray.length(); x++) {
-                                    JSONObject object = myOccupancyArray.getJSONObject(x);
+                                for (int i = 0; i < occupancies.length(); i++) {
+                                    JSONObject object = occupancies.getJSONObject(i);
                                     LogCS.i(TAG, "House " + object.toString());
 
                                     Occupancy occupancy = new Occupancy(
