@@ -106,10 +106,10 @@ public class PaymentDialog extends Dialog {
         params.put("accountNumber", accountNumber);
         params.put("transactionDesc", "Finders fees");
         params.put("fcmToken", prefsManager.getFcmToken());
-        String jData = new GsonBuilder().create().toJson(params);
+        String paramsJson = new GsonBuilder().create().toJson(params);
         // The parameters are serialised to JSON and then encrypted, so only the encrypted string
         // goes to HttpTasks.
-        String encryptedData = JWTManager.encrypt(jData);
+        String encryptedData = JWTManager.encrypt(paramsJson);
 
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("Processing");
@@ -125,19 +125,19 @@ public class PaymentDialog extends Dialog {
                     // A response carrying "data" holds an encrypted payload. Without it, the
                     // server's plain "message" is shown instead.
                     if (jsonObject.has("data")) {
-                        String encryptedData = jsonObject.getString("data");
-                        String decryptedData = JWTManager.decrypt(encryptedData);
+                        String encryptedReply = jsonObject.getString("data");
+                        String decryptedData = JWTManager.decrypt(encryptedReply);
                         // A null result from decrypt leads to the generic error alert.
                         if (decryptedData != null) {
                             LogCS.i(TAG, decryptedData);
-                            JSONObject jsonObject1 = new JSONObject(decryptedData);
-                            final int status = jsonObject1.getInt("status");
+                            JSONObject paymentResult = new JSONObject(decryptedData);
+                            final int status = paymentResult.getInt("status");
                             // Status 1001 shows the server message, and OK closes the payment
                             // dialog as well. Any other status shows a mapped error and leaves the
                             // payment dialog open for another try.
                             if (status == Constants.ResponseCode.SUCCESS) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.setMessage(jsonObject1.getString("message"));
+                                builder.setMessage(paymentResult.getString("message"));
                                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

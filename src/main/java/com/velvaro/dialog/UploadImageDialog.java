@@ -59,12 +59,12 @@ public class UploadImageDialog extends Dialog {
         this.title.setText(s);
     }
 
-    public void setCurrent(int i) {
-        String progress = Tools.readableFileSize(i) + "/" + maxString;
-        // Integer percent, e.g. i = 512000 and max = 2048000 gives 25. i * 100 stays within int
-        // only while i is below 21474837.
-        int percentage = (i * 100) / max;
-        LogCS.i("Progress", "Current " + i + "  Percent " + percentage + " Max " + max);
+    public void setCurrent(int uploadedBytes) {
+        String progress = Tools.readableFileSize(uploadedBytes) + "/" + maxString;
+        // Integer percent, e.g. uploadedBytes = 512000 and max = 2048000 gives 25.
+        // uploadedBytes * 100 stays within int only while uploadedBytes is below 21474837.
+        int percentage = (uploadedBytes * 100) / max;
+        LogCS.i("Progress", "Current " + uploadedBytes + "  Percent " + percentage + " Max " + max);
         progressTv.setText(percentage + "%");
         progressPb.setProgress(percentage);
     }

@@ -149,7 +149,7 @@ public class MyAccountFragment extends Fragment {
                     public void onClick(View v) {
                     }
                 });
-                headerHolder.add.setOnClickListener(new View.OnClickListener() {
+                headerHolder.addPhotoButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -172,7 +172,7 @@ public class MyAccountFragment extends Fragment {
                 });
                 headerHolder.profilePhoto.setImageResource(R.drawable.ic_account_circle_black_24dp);
                 headerHolder.progressBar.setVisibility(View.VISIBLE);
-                headerHolder.add.setVisibility(View.VISIBLE);
+                headerHolder.addPhotoButton.setVisibility(View.VISIBLE);
                 String imageUrl=(firebaseUser!=null && firebaseUser.getPhotoUrl()!=null)?firebaseUser.getPhotoUrl().toString():user.user_avatar;
                 UtilsImage.setImageWithLoaderAndCallback(headerHolder.profilePhoto,-1, headerHolder.progressBar, imageUrl, new UtilsImage.ImageCallback() {
                     @Override
@@ -218,13 +218,13 @@ public class MyAccountFragment extends Fragment {
 
         class ProfileHolder extends RecyclerView.ViewHolder {
 
-            ImageView add,profilePhoto;
+            ImageView addPhotoButton,profilePhoto;
             TextView name;
             ProgressBar progressBar;
 
             public ProfileHolder(View itemView) {
                 super(itemView);
-                add=itemView.findViewById(R.id.add_profile_image);
+                addPhotoButton=itemView.findViewById(R.id.add_profile_image);
                 profilePhoto=itemView.findViewById(R.id.profile_photo);
                 progressBar=itemView.findViewById(R.id.image_loader);
                 name=itemView.findViewById(R.id.name);

@@ -490,14 +490,14 @@ public class SlideShowFragment extends Fragment {
             }
 
             // Setting the corresponding number according to action
-            String action_name = "";
+            String contactName = "";
             // Lands are contacted through the owner; houses, projects and any other category go
             // through the caretaker. The button label and the dialled number must come from the
             // same party.
             if (action != null && action.equals("lands")) {
-                action_name = ownername;
+                contactName = ownername;
             } else {
-                action_name = caretaker_name;
+                contactName = caretaker_name;
             }
             String number = "";
             if (action != null && action.equals("lands")) {
@@ -506,7 +506,7 @@ public class SlideShowFragment extends Fragment {
                 number = caretaker_phone;
             }
             contact_phone = number;
-            contact_care.setText(String.format(getString(R.string.two_strings), "CONTACT", action_name));
+            contact_care.setText(String.format(getString(R.string.two_strings), "CONTACT", contactName));
             contact_care.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -780,7 +780,7 @@ public class SlideShowFragment extends Fragment {
      */
     private void uploadAll() {
         JSONArray imagejsonarray = new JSONArray();
-        JSONObject family = new JSONObject();
+        JSONObject uploadBody = new JSONObject();
 
         if (imagesList.isEmpty()) {
             Toast.makeText(getActivity(), "Please capture some images first.", Toast.LENGTH_SHORT).show();
@@ -792,39 +792,39 @@ public class SlideShowFragment extends Fragment {
             // NullPointerException. Each category uses its own key names and apicall value.
             switch (action) {
                 case "houses":
-                    family.put("occupancyid", occupancy_id);
-                    family.put("apartmentid", passedApartmentId);
-                    family.put("apartmentname", apartment_name);
-                    family.put("housenumber", passedHouseNo);
-                    family.put("occupancyimage1", imagesList.get(0));
-                    family.put("occupancyimage2", imagesList.get(1));
-                    family.put("occupancyimage3", imagesList.get(2));
-                    family.put("occupancyimage4", imagesList.get(3));
-                    family.put("occupancyimage5", imagesList.get(4));
-                    family.put("occupancyimage6", imagesList.get(5));
-                    family.put("apicall", "upload_occupancy_images2");
+                    uploadBody.put("occupancyid", occupancy_id);
+                    uploadBody.put("apartmentid", passedApartmentId);
+                    uploadBody.put("apartmentname", apartment_name);
+                    uploadBody.put("housenumber", passedHouseNo);
+                    uploadBody.put("occupancyimage1", imagesList.get(0));
+                    uploadBody.put("occupancyimage2", imagesList.get(1));
+                    uploadBody.put("occupancyimage3", imagesList.get(2));
+                    uploadBody.put("occupancyimage4", imagesList.get(3));
+                    uploadBody.put("occupancyimage5", imagesList.get(4));
+                    uploadBody.put("occupancyimage6", imagesList.get(5));
+                    uploadBody.put("apicall", "upload_occupancy_images2");
 
                     break;
                 case "lands":
-                    family.put("landid", landId);
-                    family.put("landimage1", imagesList.get(0));
-                    family.put("landimage2", imagesList.get(1));
-                    family.put("landimage3", imagesList.get(2));
-                    family.put("landimage4", imagesList.get(3));
-                    family.put("landimage5", imagesList.get(4));
-                    family.put("landimage6", imagesList.get(5));
-                    family.put("apicall", "upload_land_images");
+                    uploadBody.put("landid", landId);
+                    uploadBody.put("landimage1", imagesList.get(0));
+                    uploadBody.put("landimage2", imagesList.get(1));
+                    uploadBody.put("landimage3", imagesList.get(2));
+                    uploadBody.put("landimage4", imagesList.get(3));
+                    uploadBody.put("landimage5", imagesList.get(4));
+                    uploadBody.put("landimage6", imagesList.get(5));
+                    uploadBody.put("apicall", "upload_land_images");
 
                     break;
                 case "projects":
-                    family.put("projectid", projectId);
-                    family.put("projectimage1", imagesList.get(0));
-                    family.put("projectimage2", imagesList.get(1));
-                    family.put("projectimage3", imagesList.get(2));
-                    family.put("projectimage4", imagesList.get(3));
-                    family.put("projectimage5", imagesList.get(4));
-                    family.put("projectimage6", imagesList.get(5));
-                    family.put("apicall", "upload_project_images");
+                    uploadBody.put("projectid", projectId);
+                    uploadBody.put("projectimage1", imagesList.get(0));
+                    uploadBody.put("projectimage2", imagesList.get(1));
+                    uploadBody.put("projectimage3", imagesList.get(2));
+                    uploadBody.put("projectimage4", imagesList.get(3));
+                    uploadBody.put("projectimage5", imagesList.get(4));
+                    uploadBody.put("projectimage6", imagesList.get(5));
+                    uploadBody.put("apicall", "upload_project_images");
 
                     break;
             }
@@ -836,7 +836,7 @@ public class SlideShowFragment extends Fragment {
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 AGENTS_URL,
-                family,
+                uploadBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1167,18 +1167,18 @@ public class SlideShowFragment extends Fragment {
     private void extract(String response) {
 
         final String delimiter = ":";
-        String recvdData = response.split(delimiter)[0];
-        String enData = response.split(delimiter)[1];
+        String encryptedResponse = response.split(delimiter)[0];
+        String encodedRandomString = response.split(delimiter)[1];
 
-        byte[] dec = Base64.decode(enData, Base64.DEFAULT);
-        String decKey = new String(dec);
-        String keyDecrypted = Utils.getRandomKeyString(decKey);
+        byte[] randomBytes = Base64.decode(encodedRandomString, Base64.DEFAULT);
+        String responseRandomString = new String(randomBytes);
+        String responseKey = Utils.getRandomKeyString(responseRandomString);
 
-        Log.e("raw data", recvdData);
+        Log.e("raw data", encryptedResponse);
 
         try {
             Log.e("logs", "entering try catch");
-            String decMessage = Utils._decrypt(recvdData, keyDecrypted);
+            String decMessage = Utils._decrypt(encryptedResponse, responseKey);
 
             Log.e("decrypted msg.server0", decMessage);
 
@@ -1212,7 +1212,7 @@ public class SlideShowFragment extends Fragment {
                     // Seeded with the current images so repeated responses merge rather than
                     // replace. Duplicates are dropped according to how ImageProperty defines
                     // equality.
-                    Set<ImageProperty> titles = new HashSet<>(images);
+                    Set<ImageProperty> mergedImages = new HashSet<>(images);
                     // Any missing key makes getString throw JSONException part way through. The
                     // clear and addAll below are then skipped, so images keeps its previous
                     // contents.
@@ -1231,10 +1231,10 @@ public class SlideShowFragment extends Fragment {
                                 object.getString("occupancyimage6"),
                                 object.getString("branch")
                         );
-                        titles.add(property);
+                        mergedImages.add(property);
                     }
                     images.clear();
-                    images.addAll(titles);
+                    images.addAll(mergedImages);
                     Collections.sort(images, new Comparator<ImageProperty>() {
                         @Override
                         public int compare(ImageProperty o1, ImageProperty o2) {
@@ -1281,9 +1281,9 @@ public class SlideShowFragment extends Fragment {
                     // upload payload smaller. Base64.DEFAULT inserts a line break every 76 output
                     // characters.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                    byte[] byteToenc = baos.toByteArray();
+                    byte[] jpegBytes = baos.toByteArray();
                     // passing important values from the intent to this function
-                    String imgToUpload = Base64.encodeToString(byteToenc, Base64.DEFAULT);
+                    String imgToUpload = Base64.encodeToString(jpegBytes, Base64.DEFAULT);
                     setImageToViews(imgToUpload, Integer.parseInt(data.getStringExtra("position")), cameraImagePath);
                 } else {
                     // image takes failed
