@@ -141,22 +141,22 @@ public class EnquiryActivity extends AppCompatActivity {
 
         String data = gson.toJson(map);
 
-        String iv = Utils.getRandomString();
-        String sixKey = Utils.getRandomKeyString(iv);
-        byte[] enVector = iv.getBytes();
-        String encIkeyHex = Base64.encodeToString(enVector, Base64.DEFAULT);
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        byte[] randomStringBytes = randomString.getBytes();
+        String encodedRandomString = Base64.encodeToString(randomStringBytes, Base64.DEFAULT);
 
         try {
 
-            String encData = Utils._encrypt(data, sixKey);
-            byte[] decodeIvkey = Base64.decode(encIkeyHex, Base64.DEFAULT);
+            String encryptedData = Utils._encrypt(data, encryptionKey);
+            byte[] decodeIvkey = Base64.decode(encodedRandomString, Base64.DEFAULT);
             String enVector2 = new String(decodeIvkey);
             String newSixKey = Utils.getRandomKeyString(enVector2);
-            String decrypted = Utils._decrypt(encData, newSixKey);
+            String decrypted = Utils._decrypt(encryptedData, newSixKey);
             // Payload is sent as "<encrypted data>:<base64 of the random string used to derive the key>"
-            final String hashedData = encData + ":" + encIkeyHex;
+            final String payload = encryptedData + ":" + encodedRandomString;
 
-            HttpTasks.enQuire(EnquiryActivity.this, hashedData, new HttpTasks.HttpResponseListener() {
+            HttpTasks.enQuire(EnquiryActivity.this, payload, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String response) {
                     try {
@@ -168,16 +168,16 @@ public class EnquiryActivity extends AppCompatActivity {
                             snackCustomMsg(jsonObject.getString("message"), Snackbar.LENGTH_LONG, false);
 
                         } else {
-                            String p_response = response;
-                            String[] p_resArray = p_response.split(":");
-                            p_response = p_resArray[0];
-                            byte[] encryptedIvKey = android.util.Base64.decode(p_resArray[1], Base64.DEFAULT);
-                            String iv = new String(encryptedIvKey);
-                            String sSixKey = Utils.getRandomKeyString(iv);
+                            String encryptedResponse = response;
+                            String[] responseParts = encryptedResponse.split(":");
+                            encryptedResponse = responseParts[0];
+                            byte[] randomBytes = android.util.Base64.decode(responseParts[1], Base64.DEFAULT);
+                            String responseRandomString = new String(randomBytes);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
                             try {
-                                String p_res = Utils._decrypt(p_response, sSixKey);
+                                String decryptedResponse = Utils._decrypt(encryptedResponse, responseKey);
 
-                                JSONObject jsonObject = new JSONObject(p_res);
+                                JSONObject jsonObject = new JSONObject(decryptedResponse);
 
                                 String message = jsonObject.getString("message");
 

@@ -195,23 +195,22 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
         final Gson gson = new GsonBuilder().create();
         String requestString = gson.toJson(map);
 
-        String randomKey = Utils.getRandomString();
-        String random_key = Utils.getRandomKeyString(randomKey);
-        String random_id = Base64.encodeToString(randomKey.getBytes(), Base64.DEFAULT);
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         try {
 
-            String encryptedRequest = Utils._encrypt(requestString, random_key);
+            String encryptedRequest = Utils._encrypt(requestString, encryptionKey);
 
-            String _random_id = random_id;
-            byte[] data = Base64.decode(_random_id, Base64.DEFAULT);
+            byte[] data = Base64.decode(encodedRandomString, Base64.DEFAULT);
             String randomId = new String(data);
             String randomNumber = Utils.getRandomKeyString(randomId);
 
             String decryptedResponse = Utils._decrypt(encryptedRequest, randomNumber);
 
             // Connecting to the Internet get the response
-            HttpTasks.getProjects(ProjectsActivity.this, encryptedRequest + ":" + random_id, new HttpTasks.HttpResponseListener() {
+            HttpTasks.getProjects(ProjectsActivity.this, encryptedRequest + ":" + encodedRandomString, new HttpTasks.HttpResponseListener() {
 
                 @Override
                 public void onHttpResponse(String result) {
@@ -232,14 +231,14 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                         final ArrayList<Project> projectItems = new ArrayList<>();
                         try {
 
-                            String[] tokens = result.split(":");
-                            String encrypted_data = tokens[0];
+                            String[] responseParts = result.split(":");
+                            String encryptedResponse = responseParts[0];
 
-                            byte[] encoded_random_id = Base64.decode(tokens[1], Base64.DEFAULT);
-                            String random_id = new String(encoded_random_id, "UTF-8");
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                            String responseRandomString = new String(randomBytes, "UTF-8");
 
-                            String random_number = Utils.getRandomKeyString(random_id);
-                            String response = Utils._decrypt(encrypted_data, random_number);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
+                            String response = Utils._decrypt(encryptedResponse, responseKey);
 
                             if (response != null && response.length() > 0) {
 
@@ -258,8 +257,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
                             if (statusMessage.equals("success")) {
 
-                                String jsonData = "projects";
-                                JSONArray jArray = jsonObject.getJSONArray(jsonData);
+                                JSONArray jArray = jsonObject.getJSONArray("projects");
 
                                 if (jArray.length() > 0) {
 

@@ -242,8 +242,7 @@ public class ImagesActivity extends AppCompatActivity {
         String imageFileName ="IMG_" + timeStamp + "_";
         String ext=".jpg";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFileName, ext, storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ext, storageDir);
     }
 
     private void dispatchTakePictureIntent() {
@@ -630,32 +629,31 @@ public class ImagesActivity extends AppCompatActivity {
                             isUploaded.clear();
                             for(int i=0;i<responses.length;i++) {
                                 LogCS.i(TAG, responses[i]);
-                                String sanitisedEncryptedData = responses[i];
-                                String[] newData = sanitisedEncryptedData.split(":");
-                                String text = newData[0];
-                                String key = newData[1];
-                                byte[] keyData = Base64.decode(key, Base64.DEFAULT);
-                                String randomkeyString = new String(keyData);
-                                String randomKey= Utils.getRandomKeyString(randomkeyString);
-                                String decryptedData=Utils._decrypt(text, randomKey);
+                                String[] responseParts = responses[i].split(":");
+                                String encryptedResponse = responseParts[0];
+                                String encodedRandomString = responseParts[1];
+                                byte[] randomBytes = Base64.decode(encodedRandomString, Base64.DEFAULT);
+                                String responseRandomString = new String(randomBytes);
+                                String responseKey= Utils.getRandomKeyString(responseRandomString);
+                                String decryptedData=Utils._decrypt(encryptedResponse, responseKey);
                                 JSONObject jsonObject=new JSONObject(decryptedData);
-                                String response=jsonObject.getString("message");
+                                String message=jsonObject.getString("message");
 
-                                if (response.equals("update successful")) {
+                                if (message.equals("update successful")) {
                                     LogCS.i(TAG,i+" Uploaded successfully");
                                     isUploaded.add(true);
                                     deleteFile(i);
-                                } else if ( response.equals("relogin")) {
+                                } else if ( message.equals("relogin")) {
                                     isUploaded.add(false);
-                                } else if ( response.equals("invalid api call")) {
+                                } else if ( message.equals("invalid api call")) {
                                     isUploaded.add(false);
                                 }
-                                    else if ( response.equals("unauthorised")) {
+                                    else if ( message.equals("unauthorised")) {
                                     isUploaded.add(false);
                                 }
                                 else {
                                     isUploaded.add(false);
-                                    Log.e(TAG, "Unknown error other than success or relogin: ' "+ response + " '");
+                                    Log.e(TAG, "Unknown error other than success or relogin: ' "+ message + " '");
                                 }
 
                             }

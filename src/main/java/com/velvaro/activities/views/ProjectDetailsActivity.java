@@ -192,16 +192,16 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         String request = gson.toJson(hashMap);
         // the request carries the session token, so only the api call is logged
         LogCS.i(TAG, " request " + hashMap.get("apicall"));
-        String randomKeyString = Utils.getRandomString();
-        String encryptedKey = Utils.getRandomKeyString(randomKeyString);
-        String enc_key1 = Base64.encodeToString(randomKeyString.getBytes(), Base64.DEFAULT);
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = Base64.encodeToString(randomString.getBytes(), Base64.DEFAULT);
 
         try {
-            String encryptedKeyWithPref = Utils._encrypt(request, encryptedKey);
-            byte[] data = Base64.decode(enc_key1, Base64.DEFAULT);
+            String encryptedData = Utils._encrypt(request, encryptionKey);
+            byte[] data = Base64.decode(encodedRandomString, Base64.DEFAULT);
             String text = new String(data);
             String defaultKey = Utils.getRandomKeyString(text);
-            HttpTasks.getProjects(this, encryptedKeyWithPref + ":" + enc_key1, new HttpTasks.HttpResponseListener() {
+            HttpTasks.getProjects(this, encryptedData + ":" + encodedRandomString, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String result) {
                     progressBar.setVisibility(View.GONE);
@@ -214,12 +214,12 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                                 showError(true, jsonObject.getString("message"));
                         } else {
                             // encrypted response: "<payload>:<base64 key seed>"
-                            String[] responseSplit = result.split(":");
-                            String response = responseSplit[0];
-                            byte[] keyArray = Base64.decode(responseSplit[1], Base64.DEFAULT);
-                            String encKey = Utils.getRandomKeyString(new String(keyArray));
+                            String[] responseParts = result.split(":");
+                            String encryptedResponse = responseParts[0];
+                            byte[] randomBytes = Base64.decode(responseParts[1], Base64.DEFAULT);
+                            String responseKey = Utils.getRandomKeyString(new String(randomBytes));
 
-                            String decRes = Utils._decrypt(response, encKey);
+                            String decRes = Utils._decrypt(encryptedResponse, responseKey);
                             if (decRes != null && decRes.length() > 0) {
                                 int pos = decRes.lastIndexOf("}");
                                 if (pos != -1) {
@@ -229,20 +229,20 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                             }
                             LogCS.i(TAG, "decRes " + decRes);
 
-                            String jSon = decRes.substring(0, decRes.lastIndexOf("}")).concat("}");
-                            LogCS.i(TAG, "jSon\t " + jSon);
-                            final JSONObject response1 = new JSONObject(jSon);
-                            if(response1.getString("message").equals("success")) {
-                                JSONArray jsonArray = response1.getJSONArray("projectimages");
+                            String responseJson = decRes.substring(0, decRes.lastIndexOf("}")).concat("}");
+                            LogCS.i(TAG, "jSon\t " + responseJson);
+                            final JSONObject response = new JSONObject(responseJson);
+                            if(response.getString("message").equals("success")) {
+                                JSONArray jsonArray = response.getJSONArray("projectimages");
                                 ArrayList<FileModel> images = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    images.add(new FileModel(jsonObject2.getString("projectimage1")));
-                                    images.add(new FileModel(jsonObject2.getString("projectimage2")));
-                                    images.add(new FileModel(jsonObject2.getString("projectimage3")));
-                                    images.add(new FileModel(jsonObject2.getString("projectimage4")));
-                                    images.add(new FileModel(jsonObject2.getString("projectimage5")));
-                                    images.add(new FileModel(jsonObject2.getString("projectimage6")));
+                                    JSONObject imageRow = jsonArray.getJSONObject(i);
+                                    images.add(new FileModel(imageRow.getString("projectimage1")));
+                                    images.add(new FileModel(imageRow.getString("projectimage2")));
+                                    images.add(new FileModel(imageRow.getString("projectimage3")));
+                                    images.add(new FileModel(imageRow.getString("projectimage4")));
+                                    images.add(new FileModel(imageRow.getString("projectimage5")));
+                                    images.add(new FileModel(imageRow.getString("projectimage6")));
                                 }
                                 recyclerViewItems.add(new ImageFile(images));
                                 if (project != null)
@@ -270,13 +270,13 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
                                 recyclerView.setAdapter(adapter);
 
-                            } else if(response1.equals("relogin")){
+                            } else if(response.equals("relogin")){
 
 
-                            }else if(response1.equals("invalid api call")){
+                            }else if(response.equals("invalid api call")){
 
 
-                            }else if(response1.equals("unauthorised")){
+                            }else if(response.equals("unauthorised")){
 
                                 showError(true, "An error has occurred while processing your request. Please try loading the project details again.");
 

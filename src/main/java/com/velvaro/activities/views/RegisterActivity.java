@@ -213,22 +213,22 @@ public class RegisterActivity extends AppCompatActivity {
         String jsonString = gson.toJson(map);
 
         // the payload is encrypted with a random key, which is sent Base64-encoded after a ':'
-        String key = Utils.getRandomString();
-        String random16 = Utils.getRandomKeyString(key);
-        String keydec2 = new String(Base64.encode(key.getBytes(), Base64.DEFAULT));
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = new String(Base64.encode(randomString.getBytes(), Base64.DEFAULT));
 
         try {
 
 
-            String encres = Utils._encrypt(jsonString, random16);
+            String encryptedData = Utils._encrypt(jsonString, encryptionKey);
 
 
-            byte[] keydec = Base64.decode(keydec2, Base64.DEFAULT);
+            byte[] keydec = Base64.decode(encodedRandomString, Base64.DEFAULT);
 
             String strdec = new String(keydec);
             String nkey = Utils.getRandomKeyString(strdec);
 
-            HttpTasks.login(this, encres + ":" + keydec2, new HttpTasks.HttpResponseListener() {
+            HttpTasks.login(this, encryptedData + ":" + encodedRandomString, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String res) {
                     if (progressDialog.isShowing()) {
@@ -245,15 +245,15 @@ public class RegisterActivity extends AppCompatActivity {
                                 showDialog(response.getString("message"));
                             }
                         } else {
-                            String[] arr = res.split(":");
-                            String encData = arr[0];
-                            String encKey = arr[1];
+                            String[] responseParts = res.split(":");
+                            String encryptedResponse = responseParts[0];
+                            String encKey = responseParts[1];
 
-                            byte[] keydec = Base64.decode(encKey, Base64.DEFAULT);
-                            String strdec = new String(keydec);
-                            String nkey = Utils.getRandomKeyString(strdec);
+                            byte[] randomBytes = Base64.decode(encKey, Base64.DEFAULT);
+                            String responseRandomString = new String(randomBytes);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
 
-                            String decRes = Utils._decrypt(encData, nkey);
+                            String decRes = Utils._decrypt(encryptedResponse, responseKey);
                             LogCS.i(TAG, "decRes " + decRes);
 
                             JSONObject response = new JSONObject(decRes);
@@ -297,24 +297,24 @@ public class RegisterActivity extends AppCompatActivity {
         String jsonString = gson.toJson(params);
 
 
-        String key = Utils.getRandomString();
-        String random16 = Utils.getRandomKeyString(key);
-        String keydec2 = new String(Base64.encode(key.getBytes(), Base64.DEFAULT));
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = new String(Base64.encode(randomString.getBytes(), Base64.DEFAULT));
 
         try {
 
 
-            String encres = Utils._encrypt(jsonString, random16);
+            String encryptedData = Utils._encrypt(jsonString, encryptionKey);
 
 
-            byte[] keydec = Base64.decode(keydec2, Base64.DEFAULT);
+            byte[] keydec = Base64.decode(encodedRandomString, Base64.DEFAULT);
 
             String strdec = new String(keydec);
             String nkey = Utils.getRandomKeyString(strdec);
 
-            String decRes = Utils._decrypt(encres, nkey);
+            String decRes = Utils._decrypt(encryptedData, nkey);
 
-            HttpTasks.login(this, encres + ":" + keydec2, new HttpTasks.HttpResponseListener() {
+            HttpTasks.login(this, encryptedData + ":" + encodedRandomString, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String res) {
                     if (progressDialog.isShowing()) {
@@ -330,42 +330,42 @@ public class RegisterActivity extends AppCompatActivity {
                                 showDialog(response.getString("message"));
                             }
                         } else {
-                            String[] arr = res.split(":");
-                            String encData = arr[0];
-                            String encKey = arr[1];
+                            String[] responseParts = res.split(":");
+                            String encryptedResponse = responseParts[0];
+                            String encKey = responseParts[1];
 
-                            byte[] keydec = Base64.decode(encKey, Base64.DEFAULT);
-                            String strdec = new String(keydec);
+                            byte[] randomBytes = Base64.decode(encKey, Base64.DEFAULT);
+                            String responseRandomString = new String(randomBytes);
 
-                            String nkey = Utils.getRandomKeyString(strdec);
-
-
-                            String decRes = Utils._decrypt(encData, nkey);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
 
 
-                            String new_resp = "";
+                            String decRes = Utils._decrypt(encryptedResponse, responseKey);
+
+
+                            String responseJson = "";
                             if (decRes.length() > 0) {
                                 int end = decRes.lastIndexOf("}");
                                 if (end != -1) {
-                                    new_resp = decRes.substring(0, end);
+                                    responseJson = decRes.substring(0, end);
                                 }
                             }
 
                             int end = decRes.lastIndexOf("}");
-                            new_resp = decRes.substring(0, end).concat("}");
-                            JSONObject passedRes = new JSONObject(new_resp);
-                            String msg = passedRes.getString("message");
+                            responseJson = decRes.substring(0, end).concat("}");
+                            JSONObject response = new JSONObject(responseJson);
+                            String msg = response.getString("message");
                             switch (msg) {
                                 case "success.verified":
                                     //OTP verification successful
                                     Log.e("OTP", "OTP verified successfully");
-                                    boolean isAdmin = passedRes.getString("isadmin").equals("YES");
+                                    boolean isAdmin = response.getString("isadmin").equals("YES");
                                     prefsManager.setRegistered(true);
-                                    prefsManager.setPhoneNumber(passedRes.getString("phone"));
-                                    prefsManager.setUserName(passedRes.getString("name"));
-                                    prefsManager.setEmail(passedRes.getString("email"));
-                                    prefsManager.setUserToken(passedRes.getString("userid"));
-                                    prefsManager.setSession(passedRes.getString("session"));
+                                    prefsManager.setPhoneNumber(response.getString("phone"));
+                                    prefsManager.setUserName(response.getString("name"));
+                                    prefsManager.setEmail(response.getString("email"));
+                                    prefsManager.setUserToken(response.getString("userid"));
+                                    prefsManager.setSession(response.getString("session"));
                                     if (isAdmin) {
                                         prefsManager.setIsAdmin(true);
                                     }
@@ -453,20 +453,20 @@ public class RegisterActivity extends AppCompatActivity {
                 .create();
         String jsonString = gson.toJson(params);
         LogCS.i(TAG, jsonString);
-        String key = Utils.getRandomString();
-        String random16 = Utils.getRandomKeyString(key);
-        String keydec2 = new String(Base64.encode(key.getBytes(), Base64.DEFAULT));
+        String randomString = Utils.getRandomString();
+        String encryptionKey = Utils.getRandomKeyString(randomString);
+        String encodedRandomString = new String(Base64.encode(randomString.getBytes(), Base64.DEFAULT));
 
         try {
-            String encres = Utils._encrypt(jsonString, random16);
+            String encryptedData = Utils._encrypt(jsonString, encryptionKey);
 
-            byte[] keydec = Base64.decode(keydec2, Base64.DEFAULT);
+            byte[] keydec = Base64.decode(encodedRandomString, Base64.DEFAULT);
 
             String strdec = new String(keydec);
             String nkey = Utils.getRandomKeyString(strdec);
 
-            String decRes = Utils._decrypt(encres, nkey);
-            HttpTasks.login(this, encres + ":" + keydec2, new HttpTasks.HttpResponseListener() {
+            String decRes = Utils._decrypt(encryptedData, nkey);
+            HttpTasks.login(this, encryptedData + ":" + encodedRandomString, new HttpTasks.HttpResponseListener() {
                 @Override
                 public void onHttpResponse(String res) {
                     if (progressDialog.isShowing()) {
@@ -480,31 +480,31 @@ public class RegisterActivity extends AppCompatActivity {
                             int status = response.getInt("status");
 
                         } else {
-                            String[] arr = res.split(":");
-                            String encData = arr[0];
-                            String encKey = arr[1];
+                            String[] responseParts = res.split(":");
+                            String encryptedResponse = responseParts[0];
+                            String encKey = responseParts[1];
 
-                            byte[] keydec = Base64.decode(encKey, Base64.DEFAULT);
-                            String strdec = new String(keydec);
+                            byte[] randomBytes = Base64.decode(encKey, Base64.DEFAULT);
+                            String responseRandomString = new String(randomBytes);
 
-                            String nkey = Utils.getRandomKeyString(strdec);
-
-
-                            String decRes = Utils._decrypt(encData, nkey);
+                            String responseKey = Utils.getRandomKeyString(responseRandomString);
 
 
-                            String new_resp = "";
+                            String decRes = Utils._decrypt(encryptedResponse, responseKey);
+
+
+                            String responseJson = "";
                             if (decRes.length() > 0) {
                                 int end = decRes.lastIndexOf("}");
                                 if (end != -1) {
-                                    new_resp = decRes.substring(0, end);
+                                    responseJson = decRes.substring(0, end);
                                 }
                             }
                             LogCS.i(TAG, "decRes " + decRes);
                             int end = decRes.lastIndexOf("}");
-                            new_resp = decRes.substring(0, end).concat("}");
-                            LogCS.i(TAG, "Response " + new_resp);
-                            JSONObject response = new JSONObject(new_resp);
+                            responseJson = decRes.substring(0, end).concat("}");
+                            LogCS.i(TAG, "Response " + responseJson);
+                            JSONObject response = new JSONObject(responseJson);
 
                             if (response.getString("message").equals("insert successful")) {
                                 showDialog("An OTP code has been sent to your phone number for verification.");
