@@ -218,7 +218,7 @@ public class EnquiryActivity extends AppCompatActivity {
 
     }
 
-    private void snackCustomMsg(String string, int length, boolean isError) {
+    private void snackCustomMsg(String message, int length, boolean isError) {
 
         int colorCode;
 
@@ -228,7 +228,7 @@ public class EnquiryActivity extends AppCompatActivity {
             colorCode = ContextCompat.getColor(EnquiryActivity.this, R.color.colorPrimaryDark);
         }
 
-        Utils.snackIt(anchor, string, colorCode, length, Utils.velvaroTypeface(EnquiryActivity.this));
+        Utils.snackIt(anchor, message, colorCode, length, Utils.velvaroTypeface(EnquiryActivity.this));
     }
 
     @Override

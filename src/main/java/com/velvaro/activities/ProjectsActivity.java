@@ -332,11 +332,11 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
             error.setVisibility(View.VISIBLE);
             error.setText("No Projects found within your current location");
             recyclerView.setVisibility(View.GONE);
-            title.setVisibility(TextView.GONE);
+            title.setVisibility(View.GONE);
         } else {
             error.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            title.setVisibility(TextView.VISIBLE);
+            title.setVisibility(View.VISIBLE);
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -478,7 +478,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
     }
 
 
-    void setProjectsOnMap(final ArrayList<Project> successArrayList) {
+    void setProjectsOnMap(final ArrayList<Project> projects) {
 
         if (googleMap != null) {
 
@@ -488,14 +488,14 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
             googleMap.getUiSettings().setMapToolbarEnabled(false);
 
 
-            if (successArrayList.size() > 0) {
+            if (projects.size() > 0) {
                 try {
                     listLatLng = new ArrayList<>();
 
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                    for (int loop = 0; loop < successArrayList.size(); loop++) {
-                        Project item = successArrayList.get(loop);
+                    for (int loop = 0; loop < projects.size(); loop++) {
+                        Project item = projects.get(loop);
 
                         double lat, lng;
 
@@ -515,20 +515,20 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                         }
                     }
 
-                    LatLngBounds coordinate = builder.build();
+                    LatLngBounds bounds = builder.build();
                     int padding;
 
 
-                    setMarkers(googleMap, successArrayList);
+                    setMarkers(googleMap, projects);
 
                     int width = getResources().getDisplayMetrics().widthPixels / 2;
                     int height = getResources().getDisplayMetrics().heightPixels / 2;
 
                     padding = (int) (width * 0.04); // offset from edges of the map
-                    if (successArrayList.size() == 1) {
+                    if (projects.size() == 1) {
                         padding = (int) (width * 0.20);
 
-                        Project item = successArrayList.get(0);
+                        Project item = projects.get(0);
 
                         double lat, lng;
 
@@ -546,14 +546,14 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
                         }
                     }
 
-                    if (successArrayList.size() < 4) {
+                    if (projects.size() < 4) {
                         padding = (int) (width * 0.20);
                     }
 
                     LogCS.i(TAG, "width " + width);
                     LogCS.i(TAG, "Padding " + padding);
 
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(coordinate, width, height, padding);
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
                     googleMap.animateCamera(cu);
 
                 } catch (NumberFormatException | IllegalStateException e) {
@@ -571,13 +571,13 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
         }
     }
 
-    public void setMarkers(GoogleMap googleMap, ArrayList<Project> successArrayList) {
+    public void setMarkers(GoogleMap googleMap, ArrayList<Project> projects) {
 
-        for (int loop = 0; loop < successArrayList.size(); loop++) {
+        for (int loop = 0; loop < projects.size(); loop++) {
 
             try {
 
-                Project item = successArrayList.get(loop);
+                Project item = projects.get(loop);
 
                 double lat = Double.parseDouble(item.latitude);
                 double lon = Double.parseDouble(item.longitude);

@@ -282,8 +282,8 @@ public class ImagesActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int CameraPermission  = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.CAMERA);
-            if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED || CameraPermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission  = ContextCompat.checkSelfPermission(ImagesActivity.this, Manifest.permission.CAMERA);
+            if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(ImagesActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Constants.PermissionCode.ACCESS_CAMERA);
             }else{
                 if(mIsOverJellyBean){
@@ -545,8 +545,8 @@ public class ImagesActivity extends AppCompatActivity {
             switch (holder.getItemViewType()) {
                 case IMAGE_ITEM:
                     ImageHolder imageHolder = (ImageHolder) holder;
-                    ImageFile mfile = (ImageFile) currentItem;
-                    imageHolder.imageView.setImageBitmap(mfile.getBitmap());
+                    ImageFile imageFile = (ImageFile) currentItem;
+                    imageHolder.imageView.setImageBitmap(imageFile.getBitmap());
                     imageHolder.progressBar.setVisibility(View.GONE);
                     if(isBottom){
                         imageHolder.itemView.getLayoutParams().width=150;
