@@ -368,7 +368,7 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
             if (viewType == BODY_ITEM) {
                 view = inflater.inflate(R.layout.list_item_apartments, parent, false);
-                viewHolder = new HeaderHolder(view);
+                viewHolder = new ProjectHolder(view);
             } else {
                 viewHolder = null;
             }
@@ -381,37 +381,37 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
 
             final RecyclerViewItem recyclerViewItem = recyclerViewItems.get(position);
             // viewType is already handled by getItemViewType
-            if (holder instanceof HeaderHolder) {
-                final HeaderHolder headerHolder = (HeaderHolder) holder;
+            if (holder instanceof ProjectHolder) {
+                final ProjectHolder projectHolder = (ProjectHolder) holder;
                 final Project item = (Project) recyclerViewItem;
 
-                headerHolder.title.setText(item.project_name);
-                headerHolder.description.setText(item.projectdescription);
-                headerHolder.layout.requestLayout();
+                projectHolder.title.setText(item.project_name);
+                projectHolder.description.setText(item.projectdescription);
+                projectHolder.layout.requestLayout();
 
-                headerHolder.progressBar.bringToFront();
+                projectHolder.progressBar.bringToFront();
 
                 if (recyclerViewItems.size() > 1) {
-                    headerHolder.layout.getLayoutParams().width = 400;
+                    projectHolder.layout.getLayoutParams().width = 400;
                 } else {
-                    headerHolder.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    projectHolder.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
                 LogCS.i(TAG, "image " + item.project_image);
 
-                UtilsImage.setImageWithLoaderAndCallback(headerHolder.imageView, -1, headerHolder.progressBar, item.project_image, new UtilsImage.ImageCallback() {
+                UtilsImage.setImageWithLoaderAndCallback(projectHolder.imageView, -1, projectHolder.progressBar, item.project_image, new UtilsImage.ImageCallback() {
                     @Override
                     public void onSuccess() {
-                        headerHolder.progressBar.setVisibility(View.GONE);
+                        projectHolder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError() {
-                        headerHolder.progressBar.setVisibility(View.GONE);
+                        projectHolder.progressBar.setVisibility(View.GONE);
                     }
                 });
 
-                headerHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                projectHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -439,13 +439,13 @@ public class ProjectsActivity extends FragmentActivity implements OnMapReadyCall
             return recyclerViewItems.size();
         }
 
-        public class HeaderHolder extends RecyclerView.ViewHolder {
+        public class ProjectHolder extends RecyclerView.ViewHolder {
             TextView title, description;
             ImageView imageView;
             CardView layout;
             ProgressBar progressBar;
 
-            public HeaderHolder(View view) {
+            public ProjectHolder(View view) {
                 super(view);
                 title = view.findViewById(R.id.title);
                 imageView = view.findViewById(R.id.image);

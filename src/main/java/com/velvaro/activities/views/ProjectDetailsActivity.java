@@ -337,7 +337,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
                 return new ImageHolder(view);
             } else if (viewType == BODY_ITEM) {
                 view = inflater.inflate(R.layout.list_item_project_details, parent, false);
-                return new HeaderHolder(view);
+                return new ProjectHolder(view);
             }
             return null;
         }
@@ -346,21 +346,21 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final RecyclerViewItem item = recyclerViewItems.get(position);
-            if (holder instanceof HeaderHolder) {
-                final HeaderHolder headerHolder = (HeaderHolder) holder;
+            if (holder instanceof ProjectHolder) {
+                final ProjectHolder projectHolder = (ProjectHolder) holder;
                 final Project project = (Project) item;
-                headerHolder.title.setText(project.project_name);
-                headerHolder.amount.setText(CurrencyFormat.formatCurrency(project.amount != null ? Double.parseDouble(project.amount) : 0));
-                headerHolder.description.setText(project.projectdescription);
-                headerHolder.call.setVisibility(View.GONE);
-                headerHolder.message.setVisibility(View.GONE);
+                projectHolder.title.setText(project.project_name);
+                projectHolder.amount.setText(CurrencyFormat.formatCurrency(project.amount != null ? Double.parseDouble(project.amount) : 0));
+                projectHolder.description.setText(project.projectdescription);
+                projectHolder.call.setVisibility(View.GONE);
+                projectHolder.message.setVisibility(View.GONE);
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
-                headerHolder.mapView = mapFragment.getView();
+                projectHolder.mapView = mapFragment.getView();
 
                 MapsInitializer.initialize(context);
-                headerHolder.expand.setOnClickListener(new View.OnClickListener() {
+                projectHolder.expand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(getApplicationContext(), FullScreenMapActivity.class)
@@ -508,7 +508,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         }
 
 
-        public class HeaderHolder extends RecyclerView.ViewHolder {
+        public class ProjectHolder extends RecyclerView.ViewHolder {
 
             TextView title;
             TextView amount;
@@ -518,7 +518,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
             View mapView;
             ImageView expand;
 
-            public HeaderHolder(View view) {
+            public ProjectHolder(View view) {
                 super(view);
                 title = view.findViewById(R.id.title);
                 amount = view.findViewById(R.id.amount);

@@ -288,7 +288,7 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
 
             if (viewType == BODY_ITEM) {
                 View v = inflater.inflate(R.layout.list_item_apartments, parent, false);
-                holder = new HeaderHolder(v);
+                holder = new LandHolder(v);
                 return holder;
             }
             return null;
@@ -299,38 +299,38 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             RecyclerViewItem recyclerViewItem = recyclerViewItems.get(position);
 
-            if (holder instanceof HeaderHolder) {
-                HeaderHolder headerHolder = (HeaderHolder) holder;
+            if (holder instanceof LandHolder) {
+                LandHolder landHolder = (LandHolder) holder;
                 Land land = (Land) recyclerViewItem;
 
-                headerHolder.title.setText(land.landNumber);
-                headerHolder.description.setText(land.location);
+                landHolder.title.setText(land.landNumber);
+                landHolder.description.setText(land.location);
 
-                headerHolder.layout.requestLayout();
+                landHolder.layout.requestLayout();
                 if (recyclerViewItems.size() > 1) {
-                    headerHolder.layout.getLayoutParams().width = 400;
+                    landHolder.layout.getLayoutParams().width = 400;
                 } else {
-                    headerHolder.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    landHolder.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
-                headerHolder.progressBar.bringToFront();
-                UtilsImage.setImageWithLoaderAndCallback(headerHolder.imageView,
-                        R.drawable.ic_image_placeholder, headerHolder.progressBar,
+                landHolder.progressBar.bringToFront();
+                UtilsImage.setImageWithLoaderAndCallback(landHolder.imageView,
+                        R.drawable.ic_image_placeholder, landHolder.progressBar,
                         "http://portal.example/scriptcase/file/img/" + land.landImage,
                         new UtilsImage.ImageCallback() {
                             @Override
                             public void onSuccess() {
-                                headerHolder.progressBar.setVisibility(View.GONE);
+                                landHolder.progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onError() {
-                                headerHolder.progressBar.setVisibility(View.GONE);
+                                landHolder.progressBar.setVisibility(View.GONE);
                             }
                         });
 
-                headerHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                landHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LogCS.i(TAG, "got to plots");
@@ -356,14 +356,14 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
             return recyclerViewItems.size();
         }
 
-        public class HeaderHolder extends RecyclerView.ViewHolder {
+        public class LandHolder extends RecyclerView.ViewHolder {
             TextView title, description;
             ImageView imageView;
             CardView layout;
             ProgressBar progressBar;
 
 
-            public HeaderHolder(View itemView) {
+            public LandHolder(View itemView) {
                 super(itemView);
                 title = itemView.findViewById(R.id.title);
                 imageView = itemView.findViewById(R.id.image);
