@@ -273,7 +273,7 @@ public class RegisterActivity extends AppCompatActivity {
             });
 
 
-        } catch (Exception ee) {
+        } catch (Exception e) {
             progressDialog.dismiss();
             showDialog("Unable to process your request. Please try again.");
 
@@ -398,7 +398,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             });
 
-        } catch (Exception ee) {
+        } catch (Exception e) {
             progressDialog.dismiss();
             showDialog("An error has occurred while verifying your phone number. Please try again");
         }
@@ -520,9 +520,9 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             });
 
-        } catch (Exception ee) {
+        } catch (Exception e) {
             progressDialog.dismiss();
-            ee.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -349,7 +349,7 @@ public class SlideShowFragment extends Fragment {
 
             if (bundle.getString("amount") != null) {
                 // Display form only. For an amount of "500", two_strings is filled with "KES." and
-                // "500". The raw value is passed on to bundle2 from the bundle, not from this
+                // "500". The raw value is passed on to landDetailsArgs from the bundle, not from this
                 // field.
                 amount = String.format(getString(R.string.two_strings), "KES.", bundle.getString("amount"));
             }
@@ -444,7 +444,7 @@ public class SlideShowFragment extends Fragment {
             }
 
             // Runs after the plain read of "rent" above and overwrites it with the "KES."-prefixed
-            // display form. bundle3 below still takes the raw value straight from the bundle.
+            // display form. houseDetailsArgs below still takes the raw value straight from the bundle.
             if (bundle.getString("rent") != null) {
                 rent = String.format(getString(R.string.two_strings), "KES.", bundle.getString("rent"));
             }
@@ -530,21 +530,21 @@ public class SlideShowFragment extends Fragment {
                         // A missing amount is shown as "unknown" in brackets, in italics, so it
                         // cannot be mistaken for a price.
                         bottom_price.setText(amount != null ? amount : String.format(getString(R.string.string_in_bracket), "unknown"));
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("category", bundle.getString("category"));
-                        bundle2.putString("title", bundle.getString("title"));
-                        bundle2.putString("ownername", bundle.getString("ownername"));
-                        bundle2.putString("ownerphone", bundle.getString("ownerphone"));
-                        bundle2.putString("landid", bundle.getString("landid"));
-                        bundle2.putString("landnumber", bundle.getString("landnumber"));
-                        bundle2.putString("landsize", bundle.getString("landsize"));
-                        bundle2.putString("landdescription", bundle.getString("landdescription"));
-                        bundle2.putString("leaseorsale", bundle.getString("leaseorsale"));
-                        bundle2.putString("landuse", bundle.getString("landuse"));
-                        bundle2.putString("encumberances", bundle.getString("encumberances"));
-                        bundle2.putString("ownershipdocument", bundle.getString("ownershipdocument"));
-                        bundle2.putString("amount", bundle.getString("amount"));
-                        bundle2.putString("status", bundle.getString("status"));
+                        Bundle landDetailsArgs = new Bundle();
+                        landDetailsArgs.putString("category", bundle.getString("category"));
+                        landDetailsArgs.putString("title", bundle.getString("title"));
+                        landDetailsArgs.putString("ownername", bundle.getString("ownername"));
+                        landDetailsArgs.putString("ownerphone", bundle.getString("ownerphone"));
+                        landDetailsArgs.putString("landid", bundle.getString("landid"));
+                        landDetailsArgs.putString("landnumber", bundle.getString("landnumber"));
+                        landDetailsArgs.putString("landsize", bundle.getString("landsize"));
+                        landDetailsArgs.putString("landdescription", bundle.getString("landdescription"));
+                        landDetailsArgs.putString("leaseorsale", bundle.getString("leaseorsale"));
+                        landDetailsArgs.putString("landuse", bundle.getString("landuse"));
+                        landDetailsArgs.putString("encumberances", bundle.getString("encumberances"));
+                        landDetailsArgs.putString("ownershipdocument", bundle.getString("ownershipdocument"));
+                        landDetailsArgs.putString("amount", bundle.getString("amount"));
+                        landDetailsArgs.putString("status", bundle.getString("status"));
                         break;
                     case "houses":
                         Log.e(TAG, "action is houses");
@@ -553,19 +553,19 @@ public class SlideShowFragment extends Fragment {
                             bottom_price.setTypeface(null, Typeface.ITALIC);
                         }
                         bottom_price.setText(rent != null ? rent : String.format(getString(R.string.string_in_bracket), "unknown"));
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("category", bundle.getString("category"));
-                        bundle3.putString("title", bundle.getString("title"));
-                        bundle3.putString("landlordname", landlord_name);
-                        bundle3.putString("landlordphone", landlord_phone);
-                        bundle3.putString("landlordemail", landlord_email);
-                        bundle3.putString("occupancyid", bundle.getString("occupancyid"));
-                        bundle3.putString("apartmentid", bundle.getString("apartmentid"));
-                        bundle3.putString("housenumber", bundle.getString("housenumber"));
-                        bundle3.putString("rent", bundle.getString("rent"));
-                        bundle3.putString("deposit", deposit);
-                        bundle3.putString("caretakerphone", bundle.getString("caretakerphone"));
-                        bundle3.putString("caretakername", bundle.getString("caretakername"));
+                        Bundle houseDetailsArgs = new Bundle();
+                        houseDetailsArgs.putString("category", bundle.getString("category"));
+                        houseDetailsArgs.putString("title", bundle.getString("title"));
+                        houseDetailsArgs.putString("landlordname", landlord_name);
+                        houseDetailsArgs.putString("landlordphone", landlord_phone);
+                        houseDetailsArgs.putString("landlordemail", landlord_email);
+                        houseDetailsArgs.putString("occupancyid", bundle.getString("occupancyid"));
+                        houseDetailsArgs.putString("apartmentid", bundle.getString("apartmentid"));
+                        houseDetailsArgs.putString("housenumber", bundle.getString("housenumber"));
+                        houseDetailsArgs.putString("rent", bundle.getString("rent"));
+                        houseDetailsArgs.putString("deposit", deposit);
+                        houseDetailsArgs.putString("caretakerphone", bundle.getString("caretakerphone"));
+                        houseDetailsArgs.putString("caretakername", bundle.getString("caretakername"));
                         break;
                     case "projects":
                         Log.e(TAG, "action is projects. action is: '" + action + "'");

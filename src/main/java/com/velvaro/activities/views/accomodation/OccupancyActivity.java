@@ -198,15 +198,15 @@ public class OccupancyActivity extends AppCompatActivity {
 
                                         for (int j = 0; j < jsonArray.length(); j++) {
 
-                                            JSONObject jsonO = jsonArray.getJSONObject(j);
+                                            JSONObject imageRow = jsonArray.getJSONObject(j);
 
 
-                                             houseimages.add( new FileModel(jsonO.getString("occupancyimage1")));
-                                            houseimages.add( new FileModel(jsonO.getString("occupancyimage2")));
-                                            houseimages.add( new FileModel(jsonO.getString("occupancyimage3")));
-                                            houseimages.add( new FileModel(jsonO.getString("occupancyimage4")));
-                                            houseimages.add( new FileModel(jsonO.getString("occupancyimage5")));
-                                            houseimages.add( new FileModel(jsonO.getString("occupancyimage6")));
+                                             houseimages.add( new FileModel(imageRow.getString("occupancyimage1")));
+                                            houseimages.add( new FileModel(imageRow.getString("occupancyimage2")));
+                                            houseimages.add( new FileModel(imageRow.getString("occupancyimage3")));
+                                            houseimages.add( new FileModel(imageRow.getString("occupancyimage4")));
+                                            houseimages.add( new FileModel(imageRow.getString("occupancyimage5")));
+                                            houseimages.add( new FileModel(imageRow.getString("occupancyimage6")));
 
                                         }
 
@@ -340,15 +340,15 @@ public class OccupancyActivity extends AppCompatActivity {
 
                                     for (int j = 0; j < jsonArray.length(); j++) {
 
-                                        JSONObject jsonO = jsonArray.getJSONObject(j);
+                                        JSONObject imageRow = jsonArray.getJSONObject(j);
 
 
-                                        houseimages.add( new FileModel(jsonO.getString("occupancyimage1")));
-                                        houseimages.add( new FileModel(jsonO.getString("occupancyimage2")));
-                                        houseimages.add( new FileModel(jsonO.getString("occupancyimage3")));
-                                        houseimages.add( new FileModel(jsonO.getString("occupancyimage4")));
-                                        houseimages.add( new FileModel(jsonO.getString("occupancyimage5")));
-                                        houseimages.add( new FileModel(jsonO.getString("occupancyimage6")));
+                                        houseimages.add( new FileModel(imageRow.getString("occupancyimage1")));
+                                        houseimages.add( new FileModel(imageRow.getString("occupancyimage2")));
+                                        houseimages.add( new FileModel(imageRow.getString("occupancyimage3")));
+                                        houseimages.add( new FileModel(imageRow.getString("occupancyimage4")));
+                                        houseimages.add( new FileModel(imageRow.getString("occupancyimage5")));
+                                        houseimages.add( new FileModel(imageRow.getString("occupancyimage6")));
 
                                     }
 

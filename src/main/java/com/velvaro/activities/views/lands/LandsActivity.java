@@ -334,9 +334,9 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
                     @Override
                     public void onClick(View view) {
                         LogCS.i(TAG, "got to plots");
-                        Intent iPlots = new Intent(getApplicationContext(), ClientPlotsActivity.class);
-                        iPlots.putExtra("lands", land);
-                        startActivityForResult(iPlots, 300);
+                        Intent plotsIntent = new Intent(getApplicationContext(), ClientPlotsActivity.class);
+                        plotsIntent.putExtra("lands", land);
+                        startActivityForResult(plotsIntent, 300);
                     }
                 });
             }
@@ -1084,12 +1084,12 @@ public class LandsActivity extends AppCompatActivity implements OnMapReadyCallba
             registerReceiver(locationReceiver, new IntentFilter("new_location"));
             if (intent.hasExtra("latitude")) {
                 try {
-                    LatLng _latLng = new LatLng(intent.getDoubleExtra("latitude", 0),
+                    LatLng newLatLng = new LatLng(intent.getDoubleExtra("latitude", 0),
                             intent.getDoubleExtra("longitude", 0));
                     Location location = new Location("");
-                    location.setLatitude(_latLng.latitude);
-                    location.setLongitude(_latLng.longitude);
-                    latLng = _latLng;
+                    location.setLatitude(newLatLng.latitude);
+                    location.setLongitude(newLatLng.longitude);
+                    latLng = newLatLng;
                 } catch (Exception e) {
                     LogCS.i(TAG, Log.getStackTraceString(e));
                 }
